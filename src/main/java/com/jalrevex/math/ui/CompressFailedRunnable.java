@@ -1,0 +1,25 @@
+package com.jalrevex.math.ui;
+
+import com.education.j.senior.R;
+import com.jalrevex.math.widget.ToastUtil;
+
+class CompressFailedRunnable
+    implements Runnable
+{
+
+    final CompressTask owner;
+
+    CompressFailedRunnable(CompressTask compresstask)
+    {
+        super();
+        owner = compresstask;
+    }
+
+    @Override
+    public void run()
+    {
+        // Shows a toast asking the user to retry, using the owning task's host for context and
+        // text.
+        ToastUtil.makeText(owner.host.getActivityContext(), owner.host.getString(R.string.compressed_failed_and_try_again), 1).show();
+    }
+}

@@ -1,0 +1,49 @@
+package com.jalrevex.math.ui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.education.j.senior.R;
+
+/**
+ * Creates the tab fragments and stores each one in the owner's field for its index; this is the
+ * only way LocationFragment reaches its tabs.
+ */
+class LocationPagerAdapter extends android.support.v4.app.ae {
+
+    private final String[] titles;
+    final LocationFragment owner;
+
+    public LocationPagerAdapter(LocationFragment owner,
+                                android.support.v4.app.v fm, Context context) {
+        super(fm);
+        this.owner = owner;
+        titles = context.getResources().getStringArray(R.array.locations);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        LocationItemFragment fragment = LocationItemFragment
+                .newInstance(position);
+        // Positions above 2 still get a fragment, but it is not recorded in the owner.
+        if (position == 0) {
+            owner.provinceFragment = fragment;
+        } else if (position == 1) {
+            owner.cityFragment = fragment;
+        } else if (position == 2) {
+            owner.districtFragment = fragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public int b() {
+        // The page count follows R.array.locations, not the three fields.
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles[position];
+    }
+}

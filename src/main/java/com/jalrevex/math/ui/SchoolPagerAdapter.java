@@ -1,0 +1,75 @@
+package com.jalrevex.math.ui;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.education.j.senior.R;
+
+/**
+ * Pages follow the R.array.schools titles, with one SchoolListFragment per title.
+ */
+class SchoolPagerAdapter extends android.support.v4.app.ae
+{
+
+    final SchoolFragment owner;
+    String schoolNames[];
+
+    public SchoolPagerAdapter(SchoolFragment schoolfragment, FragmentManager fragmentManager, Context context)
+    {
+        super(fragmentManager);
+        owner = schoolfragment;
+        schoolNames = context.getResources().getStringArray(R.array.schools);
+    }
+
+    // falls back to the second tab when the name is unknown
+    int indexOfSchool(String s)
+    {
+        // With titles A, B and C, "C" gives 2, while null or an unknown name gives 1.
+        int i = 0;
+        String names[] = schoolNames;
+        int count = names.length;
+        int j = 0;
+        do
+        {
+            if(j >= count)
+                return 1;
+            String name = names[j];
+            if(name.equals(s))
+                break;
+            i++;
+            j++;
+        } while(true);
+        return i;
+    }
+
+    @Override
+    public Fragment getItem(int i)
+    {
+        // Each call makes a new list and stores it in the owner's field for tabs 0 to 2. Higher
+        // indices are not kept.
+        SchoolListFragment schoollistfragment = SchoolListFragment.newInstance(i);
+        if (i == 0)
+            owner.primaryFragment = schoollistfragment;
+        else
+        if (i == 1)
+            owner.juniorFragment = schoollistfragment;
+        else
+        if (i == 2)
+            owner.seniorFragment = schoollistfragment;
+        return schoollistfragment;
+    }
+
+    @Override
+    public int getCount()
+    {
+        // The tab count follows the array length, while the owner only tracks indices 0 to 2.
+        return schoolNames.length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i)
+    {
+        return schoolNames[i];
+    }
+}
