@@ -55,7 +55,7 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
         StringBuilder sb = new StringBuilder();
         sb.append("actId=").append(4);
         JalrevexApplication app = JalrevexApplication.getInstance();
-        sb.append("&deviceId=").append(app.getDeviceId());
+        sb.append("&deviceId=").append(app.getAndroidId());
         sb.append("&channel=").append(app.getChannel());
         // The key is appended after signing, so it is not part of the signed string.
         String token = SignUtils.sign(sb.toString(), userToken).trim();

@@ -44,12 +44,12 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         Fragment fragment = fm.findFragmentByTag("CaptureFragment");
         if (fragment == null) {
             fragment = CropFragment.newInstance();
-            fm.a()
-            .a(R.id.container, fragment, "CaptureFragment")
-            .a("CameraActivity")
-            .a();
+            fm.beginTransaction()
+            .add(R.id.container, fragment, "CaptureFragment")
+            .addToBackStack("CameraActivity")
+            .commit();
         } else {
-            fm.c();
+            fm.popBackStack();
             ((BaseFragment)fragment).onFragmentResume();
         }
     }
@@ -66,7 +66,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
     public void onBackPressed() {
         // The fragment in the container gets the back press first. The activity closes, with the
         // reverse slide, only when the fragment doesn't consume it.
-        BaseFragment f = (BaseFragment)getSupportFragmentManager().a(R.id.container);
+        BaseFragment f = (BaseFragment)getSupportFragmentManager().findFragmentById(R.id.container);
         if (!f.onFragmentBackPressed()) {
             onActivityBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -107,9 +107,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         sb.append("a");
         sb.append(new SimpleDateFormat("yyyyMMddHHmmss",Locale.CHINA).format(System.currentTimeMillis()));
         sb.append("_");
-        sb.append(JalrevexApplication.getInstance().getUserId());
+        sb.append(JalrevexApplication.getInstance().getSignedInUserId());
         sb.append("_");
-        sb.append(JalrevexApplication.getInstance().getDeviceId());
+        sb.append(JalrevexApplication.getInstance().getAndroidId());
         sb.append("_");
         sb.append(isUseOcr ? "1" : "0");
         sb.append(".jpg");
@@ -207,15 +207,15 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         Fragment fragment = fm.findFragmentByTag("CropFragment");
         if (fragment == null) {
             fragment = CropFragment.newInstance();
-            fm.a()
-            .a(R.id.container, fragment, "CropFragment")
-            .a("CameraActivity")
-            .a();
+            fm.beginTransaction()
+            .add(R.id.container, fragment, "CropFragment")
+            .addToBackStack("CameraActivity")
+            .commit();
             // The capture fragment added in onCreate is paused while the crop fragment covers it.
             CaptureFragment sapFragment = (CaptureFragment)fm.findFragmentByTag("CaptureFragment");
             sapFragment.onFragmentPause();
         } else {
-            fm.c();
+            fm.popBackStack();
             ((BaseFragment)fragment).onFragmentResume();
         }
     }
@@ -278,8 +278,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         setContentView(R.layout.activity_camera);
         // The capture screen is the first fragment, and showCropFragment finds it by this tag.
         CaptureFragment sapFragment = CaptureFragment.newInstance();
-        getSupportFragmentManager().a()
-        .b(R.id.container, sapFragment, "CaptureFragment")
-        .a();
+        getSupportFragmentManager().beginTransaction()
+        .replace(R.id.container, sapFragment, "CaptureFragment")
+        .commit();
     }
 }

@@ -406,7 +406,7 @@ public class CaptureFragment extends BaseFragment implements
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_UI);
-		TaskScheduler.schedule(new FocusDelayTask(this), 150);
+		scheduler.schedule(new FocusDelayTask(this), 150);
 	}
 
 	@Override

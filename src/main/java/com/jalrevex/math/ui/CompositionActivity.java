@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.education.j.senior.R;
 import com.jalrevex.math.module.Composition;
-import com.jalrevex.math.request.SearchRequests;
+import com.jalrevex.math.api.SearchRequests;
 import com.jalrevex.math.widget.HeaderSearchView;
 import com.jalrevex.math.widget.SearchListener;
 import com.zyt.common.util.Lists;
@@ -23,10 +23,10 @@ import org.json.JSONObject;
  * Runs the composition search. It owns the paging state and the request, and it feeds results to
  * CompositionFragment, which starts searches back through CompositionCallback.
  */
-public class CompositionActivity extends SwipableActivity implements com.android.volley.y, CompositionCallback, SearchListener {
+public class CompositionActivity extends SwipableActivity implements com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener, CompositionCallback, SearchListener {
 
     private HeaderSearchView searchView;
-    private com.android.volley.r request;
+    private com.android.volley.Request<?> request;
     private int pageSize = 10;
     private int loadMode = 0;
     /**
@@ -173,7 +173,7 @@ public class CompositionActivity extends SwipableActivity implements com.android
 
         String searchKey = getIntent().getStringExtra("search_key");
         request = SearchRequests.getInstance().newCompositionRequest(searchKey, grade, subject, words, pageIndex, pageSize, this);
-        SearchRequests.getInstance().getRequestQueue().a(request);
+        SearchRequests.getInstance().getRequestQueue().add(request);
 
         if (!loadMore) {
             compositionFragment.showLoading();
@@ -207,7 +207,7 @@ public class CompositionActivity extends SwipableActivity implements com.android
 
     @Override
     public void onSearchViewClick(EditText et, boolean hasFocus) {
-        Intent intent = new Intent(getActivityContext(), SearchActivity.class);
+        Intent intent = new Intent(getActivityContext(), InputActivity.class);
         String keyword = searchView.getSearchKeyword();
         String[] filter = compositionFragment.getFilterTags();
         intent.putExtra("search_key", keyword);
@@ -251,13 +251,13 @@ public class CompositionActivity extends SwipableActivity implements com.android
     protected void onDestroy() {
         super.onDestroy();
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.ae error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Clearing the mode lets a later scroll retry the load-more.
         loadMode = LOAD_NONE;
         compositionFragment.showError();

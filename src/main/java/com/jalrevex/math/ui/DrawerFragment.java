@@ -26,7 +26,7 @@ import com.zyt.common.BaseFragment;
  * then.
  */
 public class DrawerFragment extends BaseFragment
-        implements android.support.v4.widget.j, AdapterView.OnItemClickListener {
+        implements DrawerLayout.DrawerListener, AdapterView.OnItemClickListener {
 
     private DrawerCallback callback;
     private DrawerLayout drawerLayout;
@@ -52,16 +52,16 @@ public class DrawerFragment extends BaseFragment
     }
 
     public void toggleDrawer() {
-        if (drawerLayout.j(drawerView)) {
-            drawerLayout.i(drawerView);
+        if (drawerLayout.isDrawerOpen(drawerView)) {
+            drawerLayout.closeDrawer(drawerView);
         } else {
-            drawerLayout.h(drawerView);
+            drawerLayout.openDrawer(drawerView);
         }
     }
 
     // Drawer state change; nothing to do.
     @Override
-    public void a(int newState) {
+    public void onDrawerStateChanged(int newState) {
     }
 
     /**
@@ -72,19 +72,19 @@ public class DrawerFragment extends BaseFragment
         drawerLayout = layout;
         drawerView = getActivity().findViewById(fragmentId);
         drawerLayout.setDrawerListener(this);
-        drawerLayout.a(R.drawable.transparent, Gravity.START);
-        drawerLayout.i(drawerView);
+        drawerLayout.setDrawerShadow(R.drawable.transparent, Gravity.START);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     // Called when the drawer has opened.
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         MobclickAgent.onEvent(getActivityContext(), "swipable", getString(R.string.menu_opened));
     }
 
     // Drawer slide; nothing to do.
     @Override
-    public void a(View drawerView, float slideOffset) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
     }
 
     /**
@@ -101,7 +101,7 @@ public class DrawerFragment extends BaseFragment
 
     // Called when the drawer has closed.
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         MobclickAgent.onEvent(getActivityContext(), "swipable", getString(R.string.menu_closed));
     }
 
@@ -178,10 +178,10 @@ public class DrawerFragment extends BaseFragment
      */
     @Override
     public boolean onFragmentBackPressed() {
-        if (!this.drawerLayout.j(this.drawerView)) {
+        if (!this.drawerLayout.isDrawerOpen(this.drawerView)) {
             return false;
         }
-        this.drawerLayout.i(this.drawerView);
+        this.drawerLayout.closeDrawer(this.drawerView);
         return true;
     }
 

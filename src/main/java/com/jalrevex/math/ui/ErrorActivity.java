@@ -63,7 +63,7 @@ public class ErrorActivity extends SwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_error);
-        super.setupSwipeBack();
+        super.initSwipeBack();
         this.errorImage = (ImageView) findViewById(R.id.error_img);
         this.redoSearchButton = (ImageView) findViewById(R.id.redo_search_btn);
         findViewById(R.id.takephoto_btn).setOnClickListener(new TakePhotoClickListener(this));

@@ -12,6 +12,6 @@ public class FavoriteActivity extends SwipableActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
-        super.setupSwipeBack();
+        super.initSwipeBack();
     }
 }

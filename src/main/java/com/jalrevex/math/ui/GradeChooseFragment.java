@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.education.j.senior.R;
 import com.jalrevex.math.widget.HeaderSearchView;
-import com.jalrevex.math.widget.TipsDialog;
-import com.jalrevex.math.widget.TipsDialogStyle;
+import com.jalrevex.math.widget.ConfirmDialog;
+import com.jalrevex.math.widget.DialogButtons;
 import com.zyt.common.BaseFragment;
-import com.zyt.common.utils.CollectionUtils;
-import com.zyt.common.utils.StringUtils;
+import com.zyt.common.util.Lists;
+import com.zyt.common.util.TextUtil;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
             selectedIndex = gradeViews.indexOf(v);
             updateItemStyle(v, true, R.color.app_color, android.R.color.white);
             // handle the chosen grade after 500ms.
-            MainThread.postDelayed(new GradeChosenTask(this, v), 500L);
+            scheduler.schedule(new GradeChosenTask(this, v), 500L);
         }
     }
 
@@ -111,8 +111,8 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
     public boolean onFragmentBackPressed() {
         // With no grade stored, back shows a prompt instead of leaving. Every branch returns true,
         // so the back press is always consumed.
-        if (StringUtils.isEmpty(callback.getGrade())) {
-            TipsDialog tips = new TipsDialog(getActivityContext(), TipsDialogStyle.CANCEL_OK, getString(R.string.tips),
+        if (TextUtil.isEmpty(callback.getGrade())) {
+            ConfirmDialog tips = new ConfirmDialog(getActivityContext(), DialogButtons.CANCEL_OK, getString(R.string.tips),
                     getString(R.string.please_choose_grade), new GradeTipsListener(this));
             tips.setFirstButtonText(R.string.choose_next_time);
             tips.setSecondButtonText(R.string.sure);
@@ -128,7 +128,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         HeaderSearchView header = (HeaderSearchView) findView(R.id.grade_header);
-        header.setHeaderListener(new SearchHeaderListener(this));
+        header.setSearchListener(new SearchHeaderListener(this));
         CheckedTextView senior1 = (CheckedTextView) findView(R.id.senior1),
                 senior2 = (CheckedTextView) findView(R.id.senior2),
                 senior3 = (CheckedTextView) findView(R.id.senior3);
@@ -154,7 +154,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
         primary5.setOnClickListener(this);
         primary6.setOnClickListener(this);
         // The order here fixes the selectedIndex values: 0-2 senior, 3-5 junior, 6-11 primary.
-        gradeViews = CollectionUtils.newArrayList();
+        gradeViews = Lists.newArrayList();
         gradeViews.add(senior1);
         gradeViews.add(senior2);
         gradeViews.add(senior3);
@@ -171,7 +171,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
         // Preselects the stored grade by suffix match: junior rows match on content description,
         // the others on their text. Every match gets styled, and the last one in list order sets
         // selectedIndex.
-        if (!StringUtils.isEmpty(grade)) {
+        if (!TextUtil.isEmpty(grade)) {
             for (int index = 0; index < gradeViews.size(); index++) {
                 View v = (View) gradeViews.get(index);
                 if (v instanceof LinearLayout) {

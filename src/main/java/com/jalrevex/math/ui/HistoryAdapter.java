@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.education.j.senior.R;
 import com.jalrevex.math.module.History;
 import com.jalrevex.math.utils.DisplayUtils;
@@ -61,7 +61,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                 } else {
                     photoSource = item.imageUrl;
                 }
-                g_2.a().a(photoSource, holder.contentImage, fragment.displayOptions);
+                ImageLoader.getInstance().displayImage(photoSource, holder.contentImage, fragment.displayOptions);
             } catch (Throwable e) {
             }
             holder.contentText.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // Android versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setOnDismissListener(new PopupDismissListener(this));
+        popupWindow.setOnDismissListener(new PopupDismissListener2(this));
         root.findViewById(R.id.del_panel).setOnClickListener(new DeleteHistoryListener(this, history, popupWindow));
         root.findViewById(R.id.source_panel).setOnClickListener(new HistoryPreviewListener(this, context, history, popupWindow));
         // compute the pos.

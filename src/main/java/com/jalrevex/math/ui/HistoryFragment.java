@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.education.j.senior.R;
 import com.jalrevex.math.module.History;
 import com.jalrevex.math.widget.ContentView;
@@ -23,11 +23,11 @@ public class HistoryFragment extends BaseFragment {
     ContentView contentView;
     HistoryDataSource dataLoader;
     HistoryAdapter historyAdapter;
-    final List historyItems = Lists.newList();
+    final List historyItems = Lists.newArrayList();
     boolean isEmpty = false;
     boolean isRefreshing = false;
     private HistoryLoadTask loadTask;
-    d_2 displayOptions;
+    DisplayImageOptions displayOptions;
     String[] chineseMonths;
 
     public void reloadHistory() {
@@ -97,9 +97,9 @@ public class HistoryFragment extends BaseFragment {
         historyAdapter = new HistoryAdapter(this);
         listView.setAdapter(historyAdapter);
         HeaderSearchView headerView = (HeaderSearchView) findView(R.id.header);
-        headerView.setHeaderListener(new HistoryHeaderListener(this));
-        displayOptions = new f_2().a(d_2.t())
-                .a(com.a.a.b.a.e.IN_SAMPLE_INT).a(Bitmap.Config.ALPHA_8).a();
+        headerView.setSearchListener(new HistoryHeaderListener(this));
+        displayOptions = new DisplayImageOptions.Builder().cloneFrom(DisplayImageOptions.createSimple())
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT).bitmapConfig(Bitmap.Config.ALPHA_8).build();
         chineseMonths = getResources().getStringArray(R.array.chinese_months);
     }
 }

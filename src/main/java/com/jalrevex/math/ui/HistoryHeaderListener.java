@@ -4,8 +4,8 @@ import android.widget.TextView;
 
 import com.education.j.senior.R;
 import com.jalrevex.math.widget.HeaderViewListener;
-import com.jalrevex.math.widget.TipsDialog;
-import com.jalrevex.math.widget.TipsDialogStyle;
+import com.jalrevex.math.widget.ConfirmDialog;
+import com.jalrevex.math.widget.DialogButtons;
 
 /**
  * Header of the history screen. Left acts as back, and right asks before clearing all history.
@@ -25,13 +25,13 @@ class HistoryHeaderListener extends HeaderViewListener {
 
     @Override
     public void onRightViewClick(TextView btn, boolean leftOrRight) {
-        TipsDialog askDel = new TipsDialog(fragment.getActivityContext(),
-                TipsDialogStyle.OK_CANCEL, fragment.getString(R.string.tips),
+        ConfirmDialog askDel = new ConfirmDialog(fragment.getActivityContext(),
+                DialogButtons.OK_CANCEL, fragment.getString(R.string.tips),
                 fragment.getString(R.string.sure_clear_history),
                 new ClearHistoryListener(this));
         // In OK_CANCEL style, the first button deletes and the second keeps the history.
-        askDel.setFirstButtonText(R.string.delete);
-        askDel.setSecondButtonText(R.string.remain);
+        askDel.setOkText(R.string.delete);
+        askDel.setCancelText(R.string.remain);
         askDel.show();
     }
 

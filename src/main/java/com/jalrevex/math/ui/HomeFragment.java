@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import com.education.j.senior.R;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.analysis.Analytics;
-import com.jalrevex.math.api.ApiClient;
+import com.jalrevex.math.api.SearchRequests;
 import com.jalrevex.math.widget.AutoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -66,7 +66,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         return enabled;
     }
 
-    private com.android.volley.r bannerRequest;
+    private com.android.volley.Request<?> bannerRequest;
     private AutoScrollViewPager bannerPager;
     
     /**
@@ -76,10 +76,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadBanners() {
         
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
         }
-        bannerRequest = ApiClient.getInstance().createBannerRequest(JalrevexApplication.getInstance().getGrade(), new BannerResponseListener(this));
-        ApiClient.getInstance().getRequestQueue().a(bannerRequest);
+        bannerRequest = SearchRequests.getInstance().createBannerRequest(JalrevexApplication.getInstance().getGrade(), new BannerResponseListener(this));
+        SearchRequests.getInstance().getRequestQueue().add(bannerRequest);
     }
     
     /**
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     
     final void refreshBanners() {
         if (pagerState > 2) {
-            bannerPager.getAdapter().c();
+            bannerPager.getAdapter().notifyDataSetChanged();
         }
     }
     
@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroy();
         Analytics.getInstance().release();
         if (bannerRequest != null) {
-            bannerRequest.f();
+            bannerRequest.cancel();
             bannerRequest = null;
         }
     }
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         MobclickAgent.onEvent(getActivityContext(), "input_homepage");
         MobclickAgent.onEvent(getActivityContext(), "homepage_button_all", "搜作文");
         MobclickAgent.onEvent(getActivityContext(), "homepage_zuowen");
-        startActivity(new Intent(getActivityContext(), CompositionSearchActivity.class));
+        startActivity(new Intent(getActivityContext(), InputActivity.class));
         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
     

@@ -15,7 +15,7 @@ import com.viewpagerindicator.UnderlinePageIndicator;
 import com.zyt.common.BaseFragment;
 import com.zyt.common.NamedRunnable;
 import com.zyt.common.util.Lists;
-import com.zyt.common.util.Strings;
+import com.zyt.common.util.TextUtil;
 
 import java.util.List;
 
@@ -26,13 +26,13 @@ import org.json.JSONObject;
  * Three-tab picker (province, city, district), one LocationItemFragment per tab. Only one request
  * is held at a time, and currentTab records which tab its response or error belongs to.
  */
-public class LocationFragment extends BaseFragment implements android.support.v4.view.db,
-        View.OnClickListener, com.android.volley.y, LocationItemCallback {
+public class LocationFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
+        View.OnClickListener, com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener, LocationItemCallback {
 
 
     private ViewPager pager;
     private int currentTab;
-    private com.android.volley.r request;
+    private com.android.volley.Request<?> request;
 
     NamedRunnable showLocationTask;
     UnderlinePageIndicator indicator;
@@ -57,7 +57,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
      * Page selected: loads the tab's items or shows those already loaded.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         LocationItem province = null;
         if (position == 0) {
             if (provinceFragment == null)
@@ -106,7 +106,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public void a(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float arg1, int arg2) {
 
     }
 
@@ -117,7 +117,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
             return;
         // The previous request gets f() before it is replaced.
         if (request != null)
-            request.f();
+            request.cancel();
         if (tabIndex == 0) {
             // currentTab is set before queuing, because parseLocations and onErrorResponse route
             // results by it.
@@ -135,11 +135,11 @@ public class LocationFragment extends BaseFragment implements android.support.v4
         } else {
             throw new IllegalArgumentException("Unsupported Operation.");
         }
-        SearchRequests.getInstance().getRequestQueue().a(request);
+        SearchRequests.getInstance().getRequestQueue().add(request);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -205,20 +205,20 @@ public class LocationFragment extends BaseFragment implements android.support.v4
     public void updateTitles() {
         // A null item or an empty name falls back to the generic label.
         if (selectedProvince != null
-                && !Strings.isEmpty(selectedProvince.name)) {
+                && !TextUtil.isEmpty(selectedProvince.name)) {
             provinceView.setText(selectedProvince.name);
         } else {
             provinceView.setText(R.string.province);
         }
 
-        if (selectedCity != null && !Strings.isEmpty(selectedCity.name)) {
+        if (selectedCity != null && !TextUtil.isEmpty(selectedCity.name)) {
             cityView.setText(selectedCity.name);
         } else {
             cityView.setText(R.string.city);
         }
 
         if (selectedDistrict != null
-                && !Strings.isEmpty(selectedDistrict.name)) {
+                && !TextUtil.isEmpty(selectedDistrict.name)) {
             districtView.setText(selectedDistrict.name);
         } else {
             districtView.setText(R.string.district);
@@ -269,7 +269,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.ae error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         if (currentTab == 0) {
             provinceFragment.showError();
         } else if (currentTab == 1) {
@@ -296,7 +296,7 @@ public class LocationFragment extends BaseFragment implements android.support.v4
         districtView.setOnClickListener(this);
 
         headerView = (HeaderSearchView) findView(R.id.header);
-        headerView.setCallback(new HeaderSearchListener(this));
+        headerView.setSearchListener(new HeaderSearchListener(this));
         provinceView = (CheckedTextView) findView(R.id.province);
         cityView = (CheckedTextView) findView(R.id.city);
         districtView = (CheckedTextView) findView(R.id.district);

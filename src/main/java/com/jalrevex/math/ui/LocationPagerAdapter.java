@@ -9,20 +9,20 @@ import com.education.j.senior.R;
  * Creates the tab fragments and stores each one in the owner's field for its index; this is the
  * only way LocationFragment reaches its tabs.
  */
-class LocationPagerAdapter extends android.support.v4.app.ae {
+class LocationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private final String[] titles;
     final LocationFragment owner;
 
     public LocationPagerAdapter(LocationFragment owner,
-                                android.support.v4.app.v fm, Context context) {
+                                android.support.v4.app.FragmentManager fm, Context context) {
         super(fm);
         this.owner = owner;
         titles = context.getResources().getStringArray(R.array.locations);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         LocationItemFragment fragment = LocationItemFragment
                 .newInstance(position);
         // Positions above 2 still get a fragment, but it is not recorded in the owner.
@@ -37,13 +37,13 @@ class LocationPagerAdapter extends android.support.v4.app.ae {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows R.array.locations, not the three fields.
         return titles.length;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

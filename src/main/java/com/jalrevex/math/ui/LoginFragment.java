@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * number instead.
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener,
-        View.OnKeyListener, com.android.volley.y {
+        View.OnKeyListener, com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener {
 
 
     private EditText telView;
@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private Button loginButton;
     private LoginTask loginTask;
     HeaderSearchView headerView;
-    private com.android.volley.r request;
+    private com.android.volley.Request<?> request;
     CheckedTextView timerView;
     /**
      * 60 marks the start of a countdown and is restored when the countdown ends.
@@ -221,11 +221,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 countdown = 60;
                 countdownRunnable.run();
                 if (request != null) {
-                    request.f();
+                    request.cancel();
                 }
                 loginType = 1;
                 request = SearchRequests.getInstance().requestAuthCode(phone,isChangeMode(), this);
-                SearchRequests.getInstance().getRequestQueue().a(request);
+                SearchRequests.getInstance().getRequestQueue().add(request);
             }
         } else if (v == loginButton) {
             Analytics.getInstance().loginEvents().onLoginClick();
@@ -242,7 +242,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                             Toast.LENGTH_SHORT).show();
                 } else {
                     if (request != null) {
-                        request.f();
+                        request.cancel();
                     }
                     Location location = findLocation();
                     // Without a location, 0, 0 is sent as the coordinates.
@@ -254,7 +254,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     // The currently bound number is sent along with the entered one.
                     request = SearchRequests.getInstance().requestLogin(phone, code, latitude,
                             longitude, callback.getPhoneNumber(), this);
-                    SearchRequests.getInstance().getRequestQueue().a(request);
+                    SearchRequests.getInstance().getRequestQueue().add(request);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onDestroy();
         // Pending network work and any login task are dropped with the fragment.
         if (request != null) {
-            request.f();
+            request.cancel();
             request = null;
         }
         if (loginTask != null) {
@@ -289,7 +289,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.ae error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         ToastUtil.makeTextRes(getActivityContext(),
                 R.string.send_auth_code_error, Toast.LENGTH_SHORT).show();
     }
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         headerView = (HeaderSearchView) findView(R.id.header);
-        headerView.setCallback(new LoginHeaderListener(this));
+        headerView.setSearchListener(new LoginHeaderListener(this));
 
         //初始化获取位置
         findLocation();

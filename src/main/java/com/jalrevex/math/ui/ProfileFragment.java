@@ -103,9 +103,9 @@ public class ProfileFragment extends BaseFragment
             {
                 sexItem.setRightText(getString(R.string.no_choose));
             }
-            if (!TextUtil.isEmpty(callback.getPhone()))
+            if (!TextUtil.isEmpty(callback.getPhoneNumber()))
             {
-                String s = callback.getPhone();
+                String s = callback.getPhoneNumber();
                 StringBuilder stringbuilder = new StringBuilder();
                 // mask the middle digits of the bound phone number
                 i = 0;
@@ -122,9 +122,9 @@ public class ProfileFragment extends BaseFragment
                 bindingNumberItem.setRightText(stringbuilder.toString());
             }
             
-            boolean flag = TextUtil.isEmpty(callback.getSchool());
+            boolean flag = TextUtil.isEmpty(callback.getSchoolName());
             if (!flag)
-            	schoolItem.setRightText(callback.getSchool());
+            	schoolItem.setRightText(callback.getSchoolName());
             else
             	schoolItem.setRightText(getString(R.string.no_choose));
             
@@ -197,7 +197,7 @@ public class ProfileFragment extends BaseFragment
             avatarPopup.getContentView().setFocusableInTouchMode(true);
             avatarPopup.getContentView().setFocusable(true);
             avatarPopup.getContentView().setOnKeyListener(new AvatarPopupKeyListener(this));
-            takePhoto.setOnClickListener(new TakePhotoClickListener(this));
+            takePhoto.setOnClickListener(new TakePhotoClickListener2(this));
             fromGalary.setOnClickListener(new GalleryClickListener(this));
             btnCancel.setOnClickListener(new AvatarCancelClickListener(this));
             other.setOnClickListener(new AvatarOutsideClickListener(this));
@@ -214,8 +214,8 @@ public class ProfileFragment extends BaseFragment
             			getResources().getString(R.string.modify) + nickNameItem.getLeftText(), nickNameItem.getRightText(), new NickNameInputListener(this));
             }
             nickNameDialog.setText(nickNameItem.getRightText());
-            nickNameDialog.setNegativeButton(R.string.btn_cancel);
-            nickNameDialog.setPositiveButton(R.string.btn_ok);
+            nickNameDialog.setCancelText(R.string.btn_cancel);
+            nickNameDialog.setOkText(R.string.btn_ok);
             nickNameDialog.show();
         } else if (view == schoolItem) {
         	Analytics.getInstance().profileEvents().onSchoolClick();
@@ -276,8 +276,8 @@ public class ProfileFragment extends BaseFragment
             ConfirmDialog dialog = new ConfirmDialog(getActivityContext(), DialogButtons.CANCEL_OK,
                     getResources().getString(R.string.tips), getResources().getString(R.string.sure_log_off_current_accout),
                     new LogoutConfirmListener(this));
-            dialog.setNegativeButton(R.string.btn_cancel);
-            dialog.setPositiveButton(R.string.btn_ok);
+            dialog.setCancelText(R.string.btn_cancel);
+            dialog.setOkText(R.string.btn_ok);
             dialog.show();
         }
     }
@@ -301,7 +301,7 @@ public class ProfileFragment extends BaseFragment
     {
         super.onViewCreated(view, bundle);
         headerView = (HeaderSearchView)findView(R.id.profile_header);
-        headerView.setListener(new ProfileHeaderListener(this));
+        headerView.setSearchListener(new ProfileHeaderListener(this));
         avatarItem = (PreferenceItem)findView(R.id.avatar);
         nickNameItem = (PreferenceItem)findView(R.id.nick_name);
         schoolItem = (PreferenceItem)findView(R.id.school);

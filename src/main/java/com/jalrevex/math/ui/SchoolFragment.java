@@ -207,8 +207,8 @@ public class SchoolFragment extends BaseFragment
         {
             ConfirmDialog dialog = new ConfirmDialog(getActivityContext(), DialogButtons.CANCEL_OK,
                     getString(R.string.tips), getString(R.string.please_choose_school), new ChooseSchoolConfirmListener(this));
-            dialog.setNegativeButton(R.string.choose_next_time);
-            dialog.setPositiveButton(R.string.sure);
+            dialog.setCancelText(R.string.choose_next_time);
+            dialog.setOkText(R.string.sure);
             dialog.show();
         } else
         if (!isChangeFlag())
@@ -224,12 +224,12 @@ public class SchoolFragment extends BaseFragment
     @Override
     public void onFragmentResume()
     {
-        String areaName = callback.getCity();
+        String areaName = callback.getCityName();
         // a generic city name is replaced by the province
         if (getString(R.string.city_area).equals(areaName) || getString(R.string.town).equals(areaName))
-            locationView.setText(callback.getProvince() + " " + callback.getDistrict());
+            locationView.setText(callback.getProvinceName() + " " + callback.getDistrictName());
         else
-            locationView.setText(callback.getCity() + " " + callback.getDistrict());
+            locationView.setText(callback.getCityName() + " " + callback.getDistrictName());
         // Lists reload only when the area code changes. Because areaCode starts null, the first
         // resume always counts as a change. Only the visible tab is also resumed.
         if(areaCode == null || !areaCode.equals(callback.getAreaCode()))
@@ -274,7 +274,7 @@ public class SchoolFragment extends BaseFragment
         // it.
         underlinepageindicator.setOnPageChangeListener(this);
         headerView = (HeaderSearchView)findView(R.id.header);
-        headerView.setListener(new SchoolHeaderListener(this));
+        headerView.setSearchListener(new SchoolHeaderListener(this));
         HeaderSearchView headersearchview = (HeaderSearchView)findView(R.id.header_search);
         headersearchview.setListener(this);
         // Focus moves to the tab content so the search field does not start focused.

@@ -9,7 +9,7 @@ import com.education.j.senior.R;
 /**
  * Pages follow the R.array.schools titles, with one SchoolListFragment per title.
  */
-class SchoolPagerAdapter extends android.support.v4.app.ae
+class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 
     final SchoolFragment owner;
