@@ -13,6 +13,7 @@ import com.education.j.senior.R;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.analysis.Analytics;
 import com.jalrevex.math.api.SearchRequests;
+import com.jalrevex.math.content.HistoryContract;
 import com.jalrevex.math.widget.AutoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -229,6 +230,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         startActivityForResult(i, ((getChildFragmentManager().getFragments().indexOf(f)) + 1 << 8) + requestCode);
     }
     
+    @Override
+    public boolean isLogin() {
+        return !getPreferences().getString("token", "").isEmpty();
+    }
+
+    @Override
+    public boolean hasDrawn() {
+        android.database.Cursor c = getActivityContext().getContentResolver().query(HistoryContract.USER_URI,
+                new String[]{HistoryContract.Users.HAS_DRAWN}, null, null, null);
+        try {
+            return c.moveToFirst() && c.getInt(0) == 1;
+        } finally {
+            c.close();
+        }
+    }
+
     @Override
     public boolean isHomeShown() {
         return callback.isHomeShown();
