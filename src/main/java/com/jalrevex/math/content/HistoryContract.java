@@ -37,11 +37,24 @@ public final class HistoryContract {
 
     public static final class Users {
         public static final String TABLE = "user";
-        public static final String USER_ID = "user_id";
+        public static final String USER_ID = "id";
         public static final String GRADE = "grade";
         /** 1 once the user has drawn the lottery. */
-        public static final String HAS_DRAWN = "has_drawn";
-        static final String[] COLUMNS = {USER_ID, GRADE, HAS_DRAWN};
+        public static final String HAS_DRAWN = "hasDrawn";
+        public static final String NICK_NAME = "nickName";
+        public static final String SEX = "sex";
+        public static final String AVATAR = "avatar";
+        public static final String PHONE = "phone";
+        public static final String SCHOOL_NAME = "schoolName";
+        public static final String SCHOOL_TYPE = "schoolType";
+        public static final String PROVINCE = "provinceName";
+        public static final String CITY = "cityName";
+        public static final String DISTRICT = "districtName";
+        public static final String AREA_CODE = "areaCode";
+        public static final String TEACHING_MATERIAL = "teachingMaterial";
+        /** Also the keys of the server's user object. */
+        public static final String[] COLUMNS = {USER_ID, GRADE, HAS_DRAWN, NICK_NAME, SEX, AVATAR,
+                PHONE, SCHOOL_NAME, SCHOOL_TYPE, PROVINCE, CITY, DISTRICT, AREA_CODE, TEACHING_MATERIAL};
     }
 
     public static final class Favorites {

@@ -320,7 +320,7 @@ public class CaptureFragment extends BaseFragment implements
 				return;
 
 			Uri u = data.getData();
-			callback.onCaptureResult(u, null);
+			callback.loadImage(u, null);
 		}
 	}
 
@@ -411,7 +411,7 @@ public class CaptureFragment extends BaseFragment implements
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
-		callback.onCaptureResult(null, data);
+		callback.loadImage(null, data);
 	}
 
 	@Override

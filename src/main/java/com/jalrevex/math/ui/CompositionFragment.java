@@ -128,7 +128,7 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     /*********************** FILTER ANIMATOR ***********************/
 
-    private void toggleFilter(IndicatorView indicator, boolean cancelled) {
+    void toggleFilter(IndicatorView indicator, boolean cancelled) {
 
         // The filter panel is inflated from its ViewStub on the first toggle only; later calls
         // reuse it.

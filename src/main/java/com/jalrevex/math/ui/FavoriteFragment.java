@@ -103,7 +103,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     // 将模板和详情合成H5页面字符串
-    private String buildHtml(List<FavoriteEntry> favorites) {
+    String buildHtml(List<FavoriteEntry> favorites) {
         if (Lists.isEmpty(favorites)) {
             return "";
         }
@@ -161,7 +161,7 @@ public class FavoriteFragment extends BaseFragment {
         subjectPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
-    private void selectSubject(int index) {
+    void selectSubject(int index) {
         if (currentSubject != index) {
             webViews[currentSubject].setVisibility(View.GONE);
         }
@@ -204,7 +204,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     // 删除收藏
-    private void removeFavorite(FavoriteEntry entry) {
+    void removeFavorite(FavoriteEntry entry) {
         if (entry == null) {
             return;
         }
@@ -223,7 +223,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     // 添加收藏
-    private void addFavorite(FavoriteEntry entry) {
+    void addFavorite(FavoriteEntry entry) {
         if (entry == null) {
             return;
         }
@@ -239,7 +239,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     // 刷新
-    private void refreshSubject(int index) {
+    void refreshSubject(int index) {
         if (index == currentSubject) {
             coverView.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);

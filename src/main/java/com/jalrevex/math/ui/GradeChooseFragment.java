@@ -114,8 +114,8 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
         if (TextUtil.isEmpty(callback.getGrade())) {
             ConfirmDialog tips = new ConfirmDialog(getActivityContext(), DialogButtons.CANCEL_OK, getString(R.string.tips),
                     getString(R.string.please_choose_grade), new GradeTipsListener(this));
-            tips.setFirstButtonText(R.string.choose_next_time);
-            tips.setSecondButtonText(R.string.sure);
+            tips.setCancelText(R.string.choose_next_time);
+            tips.setOkText(R.string.sure);
             tips.show();
         } else {
             if (!isChangeFlag()) callback.onChooseFinished();

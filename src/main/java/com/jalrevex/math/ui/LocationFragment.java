@@ -270,6 +270,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onErrorResponse(com.android.volley.VolleyError error) {
+        request = null;
         if (currentTab == 0) {
             provinceFragment.showError();
         } else if (currentTab == 1) {
@@ -282,6 +283,8 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onResponse(Object response) {
         // Assumes a JSONObject response; any other type throws ClassCastException.
+        // The request is answered, so it is no longer held (loadTab may load this tab again).
+        request = null;
         parseLocations((JSONObject) response);
     }
 

@@ -333,7 +333,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         codeView.setOnKeyListener(this);
         telView.setText(callback.getPhoneNumber());
         if (isChangeMode()) {
-            headerView.setTitleText(getResources().getString(R.string.change_bounded_tel));
+            headerView.setTitle(getResources().getString(R.string.change_bounded_tel));
             telView.setHint(getResources().getString(R.string.input_tel_new_number_hint));
             // Change mode starts with an empty field rather than the bound number.
             telView.setText("");

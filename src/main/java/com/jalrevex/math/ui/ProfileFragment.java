@@ -191,7 +191,7 @@ public class ProfileFragment extends BaseFragment
             other = popupView.findViewById(R.id.other_area);
             avatarPopup.setTouchable(true);
             avatarPopup.setOutsideTouchable(true);
-            avatarPopup.showAtLocation(findView(R.id.root), 80,0, 0);//Gravity.BOTTOM
+            avatarPopup.showAtLocation((View) findView(R.id.root), 80,0, 0);//Gravity.BOTTOM
             // The content view must be focusable to get the key events that AvatarPopupKeyListener
             // handles.
             avatarPopup.getContentView().setFocusableInTouchMode(true);

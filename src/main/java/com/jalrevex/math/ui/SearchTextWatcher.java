@@ -29,16 +29,17 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        activity.searchQuery = s.toString();
         Drawable normal_search = activity.getResources().getDrawable(R.drawable.search_icon);
         // setCompoundDrawables draws nothing without bounds, so each icon is sized to its minimum
         // size.
         normal_search.setBounds(0, 0, normal_search.getMinimumWidth(), normal_search.getMinimumHeight());
         if ("".equals(s.toString())) {
-            activity.inputEdit.setCompoundDrawables(normal_search, null, null, null);
+            activity.inputView.setCompoundDrawables(normal_search, null, null, null);
         } else {
             Drawable normal_cleaninput = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
             normal_cleaninput.setBounds(0, 0, normal_cleaninput.getMinimumWidth(), normal_cleaninput.getMinimumHeight());
-            activity.inputEdit.setCompoundDrawables(normal_search, null, normal_cleaninput, null);
+            activity.inputView.setCompoundDrawables(normal_search, null, normal_cleaninput, null);
         }
     }
 

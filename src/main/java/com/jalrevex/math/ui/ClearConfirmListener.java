@@ -1,0 +1,29 @@
+package com.jalrevex.math.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Clears the feedback list: replies made before now and the default message stay hidden.
+ */
+class ClearConfirmListener implements DialogInterface.OnClickListener {
+
+    private final FeedbackActivity activity;
+
+    ClearConfirmListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.getPreferences().edit().putLong("Clearing_time", System.currentTimeMillis())
+                .putBoolean("hasClearedFeedback", true).apply();
+        activity.messages_list.removeHeaderView(activity.defaultMessageView);
+        if (activity.messages != null) {
+            activity.messages.clear();
+        }
+        activity.messageAdapter.notifyDataSetChanged();
+        activity.messages_list.setEmptyView(activity.emptyView);
+        activity.clearButton.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,57 @@
+package com.jalrevex.math.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.education.j.senior.R;
+import com.jalrevex.math.push.PushRecord;
+import com.jalrevex.math.push.PushRecordStore;
+import com.jalrevex.math.ui.MathReportActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushRecordTest {
+
+    private static String field(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsNewestFirstAndClears() {
+        PushRecordStore store = PushRecordStore.getInstance(RuntimeEnvironment.getApplication());
+        SimpleDateFormat stored = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        Date now = new Date();
+        Date lastMonth = new Date(now.getTime() - 40L * 24 * 3600 * 1000);
+        store.add(new PushRecord("old", "last month", stored.format(lastMonth)));
+        store.add(new PushRecord("new", "today", stored.format(now)));
+        store.add(new PushRecord("older", "years ago", "2019-01-02 09:30:00"));
+
+        MathReportActivity activity = Robolectric.setupActivity(MathReportActivity.class);
+        ListView list = activity.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("new", field(list, 0, R.id.tv_message_title));
+        assertEquals("today", field(list, 0, R.id.tv_message_content));
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(now), field(list, 0, R.id.tv_message_time));
+        assertEquals("old", field(list, 1, R.id.tv_message_title));
+        assertEquals(new SimpleDateFormat("M月d日", Locale.CHINA).format(lastMonth), field(list, 1, R.id.tv_message_time));
+        assertEquals("older", field(list, 2, R.id.tv_message_title));
+        // Opening the list reads the records.
+        assertTrue(!store.hasUnread());
+
+        activity.findViewById(R.id.btn_clear).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, store.query(1, 20, "").size());
+    }
+}
