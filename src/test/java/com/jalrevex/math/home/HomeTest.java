@@ -79,10 +79,12 @@ public class HomeTest {
         assertNull(Robolectric.setupActivity(MainActivity.class).findViewById(R.id.guide));
 
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // computeScroll stands for the draw passes that move the drawer on a device
         activity.findViewById(R.id.ab_title).performClick();
-        TestSupport.waitFor(() -> drawer.isDrawerOpen(Gravity.START));
+        TestSupport.waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.START); });
+        assertFalse(activity.isHomeShown());
         activity.findViewById(R.id.ab_drawer_icon).performClick();
-        TestSupport.waitFor(() -> !drawer.isDrawerVisible(Gravity.START));
+        TestSupport.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(Gravity.START); });
         assertTrue(activity.isHomeShown());
     }
 
@@ -95,8 +97,9 @@ public class HomeTest {
     private View lotteryImage() {
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.home);
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
-            if (f != null && f.getView() != null && Integer.valueOf(2).equals(f.getView().getTag())) {
-                return f.getView();
+            View image = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.image);
+            if (image != null && Integer.valueOf(2).equals(image.getTag())) {
+                return image;
             }
         }
         return null;

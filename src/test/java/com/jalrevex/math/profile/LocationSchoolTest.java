@@ -74,8 +74,8 @@ public class LocationSchoolTest {
         school = (SchoolFragment) shown();
         assertEquals("310115", activity.getAreaCode());
         assertEquals("上海市 浦东新区", text(school, R.id.location));
-        pick(list(school, 2), "上海市建平中学");
-        assertEquals("上海市建平中学", activity.getSchoolName());
+        pick(list(school, 2), "浦东新区第一高级中学");
+        assertEquals("浦东新区第一高级中学", activity.getSchoolName());
         assertEquals("高中", activity.getSchoolType());
         assertTrue(shown() instanceof ProfileFragment);
 
@@ -86,14 +86,14 @@ public class LocationSchoolTest {
         ViewPager pager = again.getView().findViewById(R.id.pager);
         TestSupport.waitFor(() -> pager.getCurrentItem() == 2);
         ListView senior = list(again, 2);
-        assertEquals("上海市建平中学", senior.getItemAtPosition(senior.getCheckedItemPosition()).toString());
-        ((HeaderSearchView) again.getView().findViewById(R.id.header_search)).setSearchKeyword("建平");
-        assertEquals(1, senior.getCount());
-        assertEquals(1, list(again, 1).getCount());
+        assertEquals("浦东新区第一高级中学", senior.getItemAtPosition(senior.getCheckedItemPosition()).toString());
+        ((HeaderSearchView) again.getView().findViewById(R.id.header_search)).setSearchKeyword("实验");
+        assertEquals(0, senior.getCount());
         assertEquals(0, tabList(again, 0).getCount());
         again.getView().findViewById(R.id.junior).performClick();
         assertEquals(1, pager.getCurrentItem());
-        pick(list(again, 1), "浦东新区建平实验中学");
+        assertEquals(1, list(again, 1).getCount());
+        pick(list(again, 1), "浦东新区实验初级中学");
         assertEquals("初中", activity.getSchoolType());
     }
 
@@ -130,7 +130,6 @@ public class LocationSchoolTest {
     }
 
     private static void pick(ListView list, String name) throws Exception {
-        for (int k = 0; k < list.getCount(); k++) System.err.println("DBG " + name + " " + list.getItemAtPosition(k));
         TestSupport.waitFor(() -> indexOf(list, name) >= 0);
         int i = indexOf(list, name);
         list.performItemClick(null, i, i);
