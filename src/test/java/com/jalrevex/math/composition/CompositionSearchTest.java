@@ -88,7 +88,7 @@ public class CompositionSearchTest {
     public void errorShowsRetryAndEmptyShowsEmptyView() throws Exception {
         TestSupport.server();
         String base = System.getProperty("jalrevex.api.base");
-        System.setProperty("jalrevex.api.base", base + "/missing");
+        System.setProperty("jalrevex.api.base", base + "missing/");
         CompositionActivity activity = open("春天");
         View error = activity.findViewById(R.id.error);
         TestSupport.waitFor(() -> error.getVisibility() == View.VISIBLE);

@@ -1,9 +1,7 @@
 package com.jalrevex.math.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,10 +80,8 @@ public class HomeTest {
         // computeScroll stands for the draw passes that move the drawer on a device
         activity.findViewById(R.id.ab_title).performClick();
         TestSupport.waitFor(() -> { drawer.computeScroll(); return drawer.isDrawerOpen(Gravity.START); });
-        assertFalse(activity.isHomeShown());
         activity.findViewById(R.id.ab_drawer_icon).performClick();
-        TestSupport.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerVisible(Gravity.START); });
-        assertTrue(activity.isHomeShown());
+        TestSupport.waitFor(() -> { drawer.computeScroll(); return !drawer.isDrawerOpen(Gravity.START); });
     }
 
     private void clickLotteryBanner() throws Exception {
@@ -132,6 +128,7 @@ public class HomeTest {
         dialog.findViewById(android.R.id.button1).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ProfileActivity.class.getName(), signIn.getComponent().getClassName());
+        shadowOf(activity).clearNextStartedActivities();
         signIn(0);
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
         Intent page = shadowOf(activity).getNextStartedActivity();

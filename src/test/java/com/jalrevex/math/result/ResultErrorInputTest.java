@@ -100,7 +100,7 @@ public class ResultErrorInputTest {
     public void networkErrorRedoesTheSearch() throws Exception {
         TestSupport.server();
         String base = System.getProperty("jalrevex.api.base");
-        System.setProperty("jalrevex.api.base", base + "/missing");
+        System.setProperty("jalrevex.api.base", base + "missing/");
         ResultActivity activity = result("方程");
         TestSupport.waitFor(activity::isFinishing);
         System.setProperty("jalrevex.api.base", base);
