@@ -2,6 +2,7 @@ package com.jalrevex.math.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.jalrevex.math.TestSupport;
 import com.jalrevex.math.content.HistoryContract;
 import com.jalrevex.math.ui.BrowserActivity;
 import com.jalrevex.math.ui.CameraActivity;
+import com.jalrevex.math.ui.DetailActivity;
 import com.jalrevex.math.ui.FavoriteActivity;
 import com.jalrevex.math.ui.HistoryActivity;
 import com.jalrevex.math.ui.InputActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,13 +49,15 @@ import javax.crypto.spec.SecretKeySpec;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ViewPager pager;
 
     @Before
     public void start() throws Exception {
         TestSupport.server();
-        activity = Robolectric.setupActivity(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         pager = activity.findViewById(R.id.pager);
         TestSupport.waitFor(() -> pager.getAdapter().getCount() == 3);
     }
@@ -68,6 +73,22 @@ public class HomeTest {
         assertEquals(InputActivity.class.getName(), startedBy(R.id.action_search_composition));
         assertEquals(FavoriteActivity.class.getName(), startedBy(R.id.action_favorite));
         assertEquals(HistoryActivity.class.getName(), startedBy(R.id.action_history));
+
+        // banner 0 opens the capture help, banner 1 the topic's detail
+        bannerImage(0).performClick();
+        assertEquals("http://www.study-portal.example/html/app-capture-help.html?",
+                shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        bannerImage(1).performClick();
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertTrue(topic.getStringExtra("srcUrl").contains("topicID=65"));
+
+        // the new-message label follows the host on every resume
+        View label = activity.findViewById(R.id.ab_new_label);
+        assertEquals(View.GONE, label.getVisibility());
+        activity.setDotVisible(true);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, label.getVisibility());
 
         // the guide shows on the first run only and hides on a tap
         View guide = activity.findViewById(R.id.guide);
@@ -86,15 +107,15 @@ public class HomeTest {
 
     private void clickLotteryBanner() throws Exception {
         pager.setCurrentItem(2);
-        TestSupport.waitFor(() -> lotteryImage() != null);
-        lotteryImage().performClick();
+        TestSupport.waitFor(() -> bannerImage(2) != null);
+        bannerImage(2).performClick();
     }
 
-    private View lotteryImage() {
+    private View bannerImage(int position) {
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.home);
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             View image = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.image);
-            if (image != null && Integer.valueOf(2).equals(image.getTag())) {
+            if (image != null && Integer.valueOf(position).equals(image.getTag())) {
                 return image;
             }
         }
