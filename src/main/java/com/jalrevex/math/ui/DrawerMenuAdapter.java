@@ -64,7 +64,9 @@ class DrawerMenuAdapter extends BaseAdapter {
             } else {
                 name.setText(user.getNickName());
                 if (!TextUtil.isBlank(user.getAvatar())) {
-                    ImageLoader.getInstance().displayImage(user.getAvatar(), avatar);
+                    // the profile keeps the avatar as a file path
+                    String uri = user.getAvatar();
+                    ImageLoader.getInstance().displayImage(uri.startsWith("/") ? "file://" + uri : uri, avatar);
                 }
             }
             return convertView;
