@@ -33,7 +33,7 @@ class CompressTask extends NamedTask {
         final File file = new File(ImageUtils.getImageDir(), callback.generateFileName(useOcr));
         boolean written;
         try (OutputStream out = new FileOutputStream(file)) {
-            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            written = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             written = false;
         }

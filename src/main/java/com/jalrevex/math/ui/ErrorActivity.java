@@ -28,6 +28,7 @@ public class ErrorActivity extends SwipableActivity {
     final void navigateToResult() {
         Intent intent = new Intent(getActivityContext(), ResultActivity.class);
         intent.putExtra("search_key", this.history != null ? this.history.searchKey : null);
+        intent.putExtra("args-image-path", this.history != null ? this.history.imagePath : null);
         intent.putExtra("ocr_result", true);
         intent.putExtra("search_data_type", 3);
         intent.putExtra("subjectID", 0);

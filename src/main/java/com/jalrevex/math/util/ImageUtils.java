@@ -9,6 +9,10 @@ import android.provider.MediaStore;
 import com.jalrevex.math.JalrevexApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /** File paths of picked images and the folder the app writes its images to. */
 public final class ImageUtils {
@@ -16,7 +20,10 @@ public final class ImageUtils {
     private ImageUtils() {
     }
 
-    /** The file path of a file:// uri, or of a content uri through its _data column; null if unknown. */
+    /**
+     * The file path of a file:// uri, or of a content uri through its _data column; without one
+     * (a document uri) its stream is copied into the image folder and the copy's path returned.
+     */
     public static String getPath(Uri uri, Context context) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
@@ -29,6 +36,19 @@ public final class ImageUtils {
                 path = cursor.getString(0);
             }
             cursor.close();
+        }
+        if (path == null) {
+            File copy = new File(getImageDir(), "picked_" + System.currentTimeMillis());
+            path = copy.getPath();
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                    OutputStream out = new FileOutputStream(copy)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                // An unreadable stream leaves no or a partial copy: no file, or no bitmap.
+            }
         }
         return path;
     }

@@ -2,20 +2,26 @@ package com.jalrevex.math.photo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
+import android.widget.ListView;
 
 import com.education.j.senior.R;
 import com.jalrevex.math.TestSupport;
@@ -27,6 +33,7 @@ import com.jalrevex.math.ui.CropFragment;
 import com.jalrevex.math.ui.ResultActivity;
 import com.jalrevex.math.util.ImageUtils;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -66,10 +74,32 @@ public class PhotoSearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
-    /** Picks a 1600x1200 image in the gallery and lands on the crop screen. */
+    /** A picker's document provider: no _data column, the picked file served as a stream. */
+    public static class DocumentProvider extends ContentProvider {
+        File file;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Picks a 1600x1200 JPEG in the gallery and lands on the crop screen. */
     private void pick() throws Exception {
-        File picked = tmp.newFile("picked.png");
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", picked);
+        File picked = tmp.newFile("picked.jpg");
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        pick(picked);
+    }
+
+    private void pick(File picked) {
         start();
         activity.findViewById(R.id.gallery).performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -81,6 +111,7 @@ public class PhotoSearchTest {
 
     @Test
     public void pickedImageIsCompressedRecordedAndSearched() throws Exception {
+        TestSupport.server();
         pick();
         // 1600x1200 fits the 320x480 screen at 320x240: sampled by 4, then scaled.
         assertEquals(4, activity.getSampleSize());
@@ -92,10 +123,12 @@ public class PhotoSearchTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CaptureFragment);
         assertTrue(ReflectionHelpers.getField(capture, "camera") != null);
 
+        // Picked again, the picker answers with a document uri whose provider has no _data column.
+        Robolectric.setupContentProvider(DocumentProvider.class, "docs").file = new File(tmp.getRoot(), "picked.jpg");
         activity.findViewById(R.id.gallery).performClick();
         ShadowActivity shadow = shadowOf(activity);
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(tmp.getRoot(), "picked.png"))));
+                new Intent().setData(Uri.parse("content://docs/document/image%3A1")));
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.crop_confirm).performClick();
         TestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -116,6 +149,13 @@ public class PhotoSearchTest {
             assertEquals(2, c.getInt(c.getColumnIndexOrThrow(Histories.TYPE)));
         }
         assertTrue(activity.isFinishing());
+
+        // The result screen lists the stub server's two answers for the image: at its byte count mod 9.
+        ListView list = Robolectric.buildActivity(ResultActivity.class, result).setup().get().findViewById(R.id.result_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("q" + (1001 + (jpeg.length() + i) % 9), ((JSONObject) list.getAdapter().getItem(i)).optString("entryId"));
+        }
     }
 
     @Test
@@ -127,6 +167,18 @@ public class PhotoSearchTest {
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.compressed_failed_and_try_again), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void undecodablePickShowsFailedToast() throws Exception {
+        File picked = tmp.newFile("notes.jpg");
+        Files.write(picked.toPath(), "not an image".getBytes());
+        pick(picked);
+        assertNull(activity.getBitmap());
+        activity.findViewById(R.id.crop_confirm).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.compressed_failed_and_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -30,7 +30,9 @@ import com.jalrevex.math.ui.CompositionActivity;
 import com.jalrevex.math.ui.ErrorActivity;
 import com.jalrevex.math.ui.InputActivity;
 import com.jalrevex.math.ui.ResultActivity;
+import com.jalrevex.math.util.ImageUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 /** The keyword page, the question result page and the error page. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,16 +104,20 @@ public class ResultErrorInputTest {
     }
 
     @Test
-    public void networkErrorRedoesTheSearch() throws Exception {
+    public void networkErrorRedoesThePhotoSearch() throws Exception {
         TestSupport.server();
+        File image = new File(ImageUtils.getImageDir(), "a.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", image);
         String base = System.getProperty("jalrevex.api.base");
         System.setProperty("jalrevex.api.base", base + "missing/");
-        ResultActivity activity = result("方程");
+        // As CameraActivity opens a photo search.
+        ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, new Intent()
+                .putExtra("search_key", "").putExtra("args-image-path", image.getPath())).setup().get();
         TestSupport.waitFor(activity::isFinishing);
         System.setProperty("jalrevex.api.base", base);
         Intent error = next(activity, ErrorActivity.class);
         assertEquals("network_error", error.getStringExtra("error_code"));
-        assertEquals("方程", ((History) error.getSerializableExtra("HistoryEntity")).searchKey);
+        assertEquals(image.getPath(), ((History) error.getSerializableExtra("HistoryEntity")).imagePath);
 
         ErrorActivity page = Robolectric.buildActivity(ErrorActivity.class, error).setup().get();
         page.findViewById(R.id.takephoto_btn).performClick();
@@ -114,7 +125,11 @@ public class ResultErrorInputTest {
         page.findViewById(R.id.search).performClick();
         next(page, InputActivity.class);
         page.findViewById(R.id.redo_search_btn).performClick();
-        assertEquals("方程", next(page, ResultActivity.class).getStringExtra("search_key"));
+        // The server is back: the redo lists the stub's two answers for the image (its byte count mod 9).
+        ListView list = Robolectric.buildActivity(ResultActivity.class, next(page, ResultActivity.class))
+                .setup().get().findViewById(R.id.result_list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("q" + (1001 + image.length() % 9), ((JSONObject) list.getAdapter().getItem(0)).optString("entryId"));
     }
 
     @Test
