@@ -42,6 +42,9 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
         TextView messageTime = (TextView) defaultMessageView.findViewById(R.id.tv_message_time);
         messageContent.setText(R.string.feedback_default_msg);
         SimpleDateFormat f = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        if (!getPreferences().contains("feedback_default_time")) {
+            getPreferences().edit().putString("feedback_default_time", f.format(new Date())).apply();
+        }
         long time = 0L;
         try {
             Date last = f.parse(getPreferences().getString("feedback_default_time", ""));

@@ -3,6 +3,7 @@ package com.jalrevex.math.ui;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
+import android.view.View;
 
 import com.education.j.senior.R;
 import com.zyt.common.BaseActivity;
@@ -41,6 +42,7 @@ public class MainActivity extends BaseActivity implements HomeCallback, DrawerCa
     @Override
     public void setDotVisible(boolean visible) {
         newMessage = visible;
+        findViewById(R.id.ab_new_label).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,10 +1,17 @@
 package com.jalrevex.math.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.education.j.senior.R;
+import com.jalrevex.math.push.PushMessageReceiver;
+import com.jalrevex.math.push.PushRecord;
 import com.jalrevex.math.push.PushRecordStore;
 
 /**
@@ -14,6 +21,14 @@ import com.jalrevex.math.push.PushRecordStore;
 public class MathReportActivity extends SwipableActivity implements View.OnClickListener {
 
     private PushRecordAdapter adapter;
+    // A message that arrives while the list is open goes to its top.
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            adapter.addRecord(new PushRecord(intent.getStringExtra(PushMessageReceiver.EXTRA_TITLE),
+                    intent.getStringExtra(PushMessageReceiver.EXTRA_CONTENT), intent.getStringExtra(PushMessageReceiver.EXTRA_TIME)));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +41,13 @@ public class MathReportActivity extends SwipableActivity implements View.OnClick
         list.setAdapter(adapter);
         findViewById(R.id.btn_clear).setOnClickListener(this);
         PushRecordStore.getInstance(this).markAllRead();
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter(PushMessageReceiver.ACTION_MESSAGE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onDestroy();
     }
 
     @Override

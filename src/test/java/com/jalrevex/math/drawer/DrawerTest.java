@@ -17,8 +17,7 @@ import android.widget.TextView;
 import com.education.j.senior.R;
 import com.jalrevex.math.TestSupport;
 import com.jalrevex.math.content.HistoryContract;
-import com.jalrevex.math.push.PushRecord;
-import com.jalrevex.math.push.PushRecordStore;
+import com.jalrevex.math.push.PushMessageReceiver;
 import com.jalrevex.math.ui.FeedbackActivity;
 import com.jalrevex.math.ui.MainActivity;
 import com.jalrevex.math.ui.MathReportActivity;
@@ -88,12 +87,19 @@ public class DrawerTest {
         TestSupport.waitFor(() -> true);
         assertFalse(activity.hasNewMessage());
 
-        PushRecordStore.getInstance(activity).add(new PushRecord("t", "c", "2024-01-01 10:00:00"));
+        // The push service sends a message: it is stored, the dot and the home label show until
+        // the messages screen, which lists it, is opened.
+        View label = activity.findViewById(R.id.ab_new_label);
+        activity.sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE).setPackage(activity.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_TITLE, "t").putExtra(PushMessageReceiver.EXTRA_CONTENT, "c"));
         TestSupport.waitFor(() -> activity.hasNewMessage());
         assertEquals(View.VISIBLE, row(1, R.id.iv_dot).getVisibility());
-        Robolectric.setupActivity(MathReportActivity.class);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        ListView messages = Robolectric.setupActivity(MathReportActivity.class).findViewById(R.id.list);
+        assertEquals("t", ((TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_message_title)).getText().toString());
         TestSupport.waitFor(() -> !activity.hasNewMessage());
         assertEquals(View.INVISIBLE, row(1, R.id.iv_dot).getVisibility());
+        assertEquals(View.GONE, label.getVisibility());
 
         // A new reply flag shows the dot on feedback; opening feedback drops it.
         activity.getPreferences().edit().putBoolean("feedback_new", true).apply();

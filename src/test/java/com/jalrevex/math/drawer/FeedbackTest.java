@@ -18,12 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
     private static String text(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.tv_message_content)).getText().toString();
+    }
+
+    private static String time(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_message_time)).getText().toString();
     }
 
     @Test
@@ -37,11 +45,17 @@ public class FeedbackTest {
         // The default greeting is the header, then the two messages in the order sent.
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("second", text(list, 2));
+        // The greeting is dated when first shown: today, at the time kept in the preferences.
+        String shown = activity.getPreferences().getString("feedback_default_time", "");
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.CHINA).format(new Date()), shown.substring(0, 5));
+        assertEquals(shown.substring(6), time(list));
         assertEquals("", ((EditText) activity.findViewById(R.id.feedback)).getText().toString());
 
-        // The conversation stays on the device: a new screen shows it again.
+        // The conversation stays on the device: a new screen shows it again; a kept greeting time stays.
+        activity.getPreferences().edit().putString("feedback_default_time", "01-02 09:30").apply();
         activity = Robolectric.setupActivity(FeedbackActivity.class);
         list = activity.findViewById(R.id.msg_list);
+        assertEquals("1月2日", time(list));
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("first", text(list, 1));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());

@@ -2,11 +2,15 @@ package com.jalrevex.math.drawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.education.j.senior.R;
+import com.jalrevex.math.push.PushMessageReceiver;
 import com.jalrevex.math.push.PushRecord;
 import com.jalrevex.math.push.PushRecordStore;
 import com.jalrevex.math.ui.MathReportActivity;
@@ -49,6 +53,18 @@ public class PushRecordTest {
         assertEquals("older", field(list, 2, R.id.tv_message_title));
         // Opening the list reads the records.
         assertTrue(!store.hasUnread());
+
+        // A message the push service sends while the list is open is stored and added at the top.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushMessageReceiver.ACTION_MESSAGE)
+                .setPackage(activity.getPackageName()).putExtra(PushMessageReceiver.EXTRA_TITLE, "pushed")
+                .putExtra(PushMessageReceiver.EXTRA_CONTENT, "just now"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("pushed", field(list, 0, R.id.tv_message_title));
+        assertEquals("just now", field(list, 0, R.id.tv_message_content));
+        PushRecord pushed = store.query(1, 20, "").get(0);
+        assertEquals("pushed", pushed.getTitle());
+        assertEquals(pushed.getTime().substring(11, 16), field(list, 0, R.id.tv_message_time));
 
         activity.findViewById(R.id.btn_clear).performClick();
         assertEquals(0, list.getAdapter().getCount());
