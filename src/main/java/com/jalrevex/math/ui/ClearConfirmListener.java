@@ -16,6 +16,7 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         activity.getPreferences().edit().putLong("Clearing_time", System.currentTimeMillis())
                 .putBoolean("hasClearedFeedback", true).apply();
         activity.messages_list.removeHeaderView(activity.defaultMessageView);

@@ -15,6 +15,7 @@ class ClearHistoryListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         listener.fragment.dataLoader.clear();
         listener.fragment.reloadHistory();
     }

@@ -66,7 +66,7 @@ public class FavoriteFragment extends BaseFragment {
     ImageView subjectTriangle;
     PopupWindow subjectPopup;
     final SubjectListAdapter subjectAdapter = new SubjectListAdapter();
-    private NamedTask detailTask;
+    NamedTask detailTask;
     String htmlTemplate;
     String htmlData;
 

@@ -3,8 +3,8 @@ package com.jalrevex.math.ui;
 import android.content.DialogInterface;
 
 /**
- * OK on the "please choose a grade" tip: leaves the grade page without a grade, ending the
- * first-time flow, or going back in change mode.
+ * "Choose next time" on the "please choose a grade" tip: leaves the grade page without a
+ * grade, ending the first-time flow, or going back in change mode. OK stays to choose.
  */
 class GradeTipsListener implements DialogInterface.OnClickListener {
 
@@ -16,6 +16,7 @@ class GradeTipsListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_NEGATIVE) return;
         if (!fragment.isChangeFlag())
             fragment.callback.onChooseFinished();
         else

@@ -28,6 +28,7 @@ class LoginTask extends BaseAsyncTask {
     @Override
     protected Object doInBackground(Object[] params) {
         User user = (User) params[0];
+        String token = user.getToken();
         User current = changeMode ? User.query(context) : null;
         if (current != null) {
             // A new number for the same user: the rest of the profile stays.
@@ -35,9 +36,9 @@ class LoginTask extends BaseAsyncTask {
             user = current;
         }
         context.getContentResolver().insert(HistoryContract.USER_URI, user.toContentValues());
-        if (user.getToken() != null) {
+        if (token != null) {
             context.getSharedPreferences(BaseActivity.PREFERENCES, Context.MODE_PRIVATE).edit()
-                    .putString("token", user.getToken()).commit();
+                    .putString("token", token).commit();
         }
         return user;
     }

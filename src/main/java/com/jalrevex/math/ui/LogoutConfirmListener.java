@@ -15,6 +15,7 @@ class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         fragment.getActivityContext().getContentResolver().delete(HistoryContract.USER_URI, null, null);
         fragment.getPreferences().edit().remove("token").commit();
         fragment.getActivity().finish();

@@ -14,6 +14,7 @@ class LotteryDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         Intent intent = new Intent(fragment.getActivityContext(), ProfileActivity.class);
         fragment.callback.startChildActivity(fragment, intent, 1);
     }

@@ -16,6 +16,7 @@ class NickNameInputListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        if (which != DialogInterface.BUTTON_POSITIVE) return;
         String text = ((InputDialog) dialog).getText().trim();
         if (!TextUtil.isBlank(text)) {
             fragment.nickNameItem.setRightText(text);

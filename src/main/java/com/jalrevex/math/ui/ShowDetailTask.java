@@ -11,14 +11,17 @@ import com.jalrevex.math.module.FavoriteEntry;
 import com.zyt.common.NamedTask;
 
 /**
- * Reads the tapped favourite from the store and opens its detail.
+ * Reads the tapped favourite from the store and opens its detail; one no longer stored opens
+ * nothing.
  */
 public class ShowDetailTask extends NamedTask {
+    private final FavoriteFragment fragment;
     private final Activity activity;
     private final String entryId;
 
     public ShowDetailTask(FavoriteFragment outer, String name, FavoriteFragment fragment, int subjectIndex, String detail) {
         super(name);
+        this.fragment = fragment;
         this.activity = fragment.getActivity();
         this.entryId = detail;
     }
@@ -29,6 +32,8 @@ public class ShowDetailTask extends NamedTask {
                 Favorites.ENTRY_ID + "=?", new String[]{entryId}, null);
         try {
             if (!c.moveToFirst()) {
+                // Gone from the store: let the next tap open a detail again.
+                fragment.detailTask = null;
                 return;
             }
             final Intent intent = new Intent(activity, DetailActivity.class);

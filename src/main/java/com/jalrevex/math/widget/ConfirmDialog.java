@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.education.j.senior.R;
 
 /**
- * A title, a message and two buttons in the order DialogButtons gives. OK hands the dialog to the
- * listener as BUTTON_POSITIVE; both buttons dismiss it.
+ * A title, a message and two buttons in the order DialogButtons gives. Each button dismisses it and
+ * hands it to the listener, OK as BUTTON_POSITIVE and cancel as BUTTON_NEGATIVE.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
@@ -67,8 +67,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (v == okButton && listener != null) {
-            listener.onClick(this, DialogInterface.BUTTON_POSITIVE);
+        if (listener != null) {
+            listener.onClick(this, v == okButton ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
         }
     }
 }

@@ -46,9 +46,13 @@ public class FavoriteChangeTest {
         waitFor(() -> shown(activity, R.id.favorite_webview));
         assertTrue(!shown(activity, R.id.empty_view));
 
-        // a tap on the entry opens its detail with the stored favourite
-        page.showDetail(2, "e7");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // a tap on a favourite no longer stored opens nothing; a tap on the entry then opens its
+        // detail with the stored favourite
+        page.showDetail(2, "gone");
+        waitFor(() -> {
+            page.showDetail(2, "e7");
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         DetailActivity detailActivity = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,8 +103,16 @@ public class LocationSchoolTest {
         activity.showSchool(true, false);
         idle(0);
         activity.onBackPressed();
-        // no school yet: the tip, whose OK moves on to the grade page
-        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        // no school yet: the tip's 确定 stays to choose, its 下次再选 moves on to the grade page
+        Button ok = ShadowDialog.getLatestDialog().findViewById(android.R.id.button1);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
+        idle(0);
+        assertTrue(shown() instanceof SchoolFragment);
+        activity.onBackPressed();
+        Button next = ShadowDialog.getLatestDialog().findViewById(android.R.id.button2);
+        assertEquals("下次再选", next.getText().toString());
+        next.performClick();
         idle(0);
         GradeChooseFragment grade = (GradeChooseFragment) shown();
         grade.getView().findViewById(R.id.ll_junior_2).performClick();

@@ -1,13 +1,16 @@
 package com.jalrevex.math.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -81,6 +84,14 @@ public class ProfileRowsTest {
         TestSupport.waitFor(() -> "高一".equals(stored().getGrade()) && shown() instanceof ProfileFragment);
         assertEquals("高一", right(R.id.grade));
 
+        click(R.id.avatar);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.education.j.senior.fileprovider", output.getAuthority());
+        assertEquals("avatar.jpg", output.getLastPathSegment());
+
         click(R.id.logout);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         assertNull(User.query(activity));
@@ -109,6 +120,8 @@ public class ProfileRowsTest {
         assertEquals("139****0002", right(R.id.change_binding_number));
         assertEquals(phone, stored().getPhone());
         assertEquals("一中", stored().getSchoolName());
+        String token = activity.getSharedPreferences(BaseActivity.PREFERENCES, 0).getString("token", "t");
+        assertFalse(token.isEmpty() || "t".equals(token));
     }
 
     private static String authCode(String phone) {
