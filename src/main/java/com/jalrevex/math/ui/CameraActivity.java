@@ -43,7 +43,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("CaptureFragment");
         if (fragment == null) {
-            fragment = CropFragment.newInstance();
+            fragment = CaptureFragment.newInstance();
             fm.beginTransaction()
             .add(R.id.container, fragment, "CaptureFragment")
             .addToBackStack("CameraActivity")

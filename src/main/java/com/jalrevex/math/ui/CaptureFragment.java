@@ -174,6 +174,8 @@ public class CaptureFragment extends BaseFragment implements
 			try {
 				camera.setParameters(cameraParameters);
 			} catch (Exception ignored) {
+				// the camera kept its mode, so the button shows it again
+				flashButton.setChecked(!enabled);
 			}
 		}
 	}
@@ -238,9 +240,9 @@ public class CaptureFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Releases first so repeated calls never hold two cameras. Calling surfaceChanged applies the
-	 * parameters and starts preview at once. Camera.open() returns null on devices without a
-	 * back-facing camera.
+	 * Releases first so repeated calls never hold two cameras. Calling surfaceCreated binds a surface
+	 * that already exists, and surfaceChanged applies the parameters and starts preview at once.
+	 * Camera.open() returns null on devices without a back-facing camera.
 	 */
 	final boolean openCamera() {
 		try {
@@ -248,6 +250,7 @@ public class CaptureFragment extends BaseFragment implements
 			releaseCamera();
 			camera = Camera.open();
 			available = camera != null;
+			surfaceCreated(surfaceView.getHolder());
 			surfaceChanged(surfaceView.getHolder(), 0, 0, 0);
 			return available;
 		} catch (Exception exception) {
@@ -505,14 +508,16 @@ public class CaptureFragment extends BaseFragment implements
 				cameraParameters.setPreviewSize(previewSize.x, previewSize.y);
 			}
 
-			// Setting an unsupported focus mode can make setParameters throw, which would also
-			// skip startPreview in the same try block.
+			// Setting an unsupported focus mode can make setParameters throw; preview starts anyway.
 			if (getActivityContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
 				cameraParameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
 			}
 
 			try {
 				camera.setParameters(cameraParameters);
+			} catch (Exception ignored) {
+			}
+			try {
 				camera.startPreview();
 			} catch (Exception ignored) {
 			}

@@ -171,6 +171,9 @@ public class CompositionActivity extends SwipableActivity implements com.android
             loadMode = LOAD_MORE;
         }
 
+        // A late answer to the replaced request must not be taken for this one.
+        if (request != null)
+            request.cancel();
         String searchKey = getIntent().getStringExtra("search_key");
         request = SearchRequests.getInstance().newCompositionRequest(searchKey, grade, subject, words, pageIndex, pageSize, this);
         SearchRequests.getInstance().getRequestQueue().add(request);

@@ -116,7 +116,7 @@ public class FavoriteFragment extends BaseFragment {
                 favoriteItem = favoriteItem.replace("$subject-id-placeholder$", "" + favorite.subjectId);
                 favoriteItem = favoriteItem.replace("$question-placeholder$", QuestionFormatter.format(favorite.question));
                 favoriteItem = favoriteItem.replace("$subject-type-placeholder$", "");
-                SimpleDateFormat formatter = new SimpleDateFormat("D", Locale.CHINA);
+                SimpleDateFormat formatter = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
                 boolean sameDay = Integer.parseInt(formatter.format(favorite.time))
                         == Integer.parseInt(formatter.format(new Date()));
                 formatter = sameDay ? new SimpleDateFormat("HH:mm", Locale.CHINA) : new SimpleDateFormat("M月d日", Locale.CHINA);
@@ -261,7 +261,7 @@ public class FavoriteFragment extends BaseFragment {
             int entryStart = question.toLowerCase(Locale.ENGLISH).indexOf("<img");
             int entryEnd = question.toLowerCase(Locale.ENGLISH).indexOf(".png");
             if (entryEnd < 0) {
-                entryEnd = question.toLowerCase(Locale.ENGLISH).indexOf(".png");
+                entryEnd = question.toLowerCase(Locale.ENGLISH).indexOf(".jpg");
             }
             if (entryStart >= 0 && entryEnd >= 0) {
                 int srcIndex = question.indexOf("src=\"", entryStart) + "src=\"".length();

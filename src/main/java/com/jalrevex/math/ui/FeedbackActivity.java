@@ -52,7 +52,7 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        f = new SimpleDateFormat("D", Locale.CHINA);
+        f = new SimpleDateFormat("MMdd", Locale.CHINA);
         if (Integer.parseInt(f.format(time)) != Integer.parseInt(f.format(System.currentTimeMillis()))) {
             f = new SimpleDateFormat("M月d日", Locale.CHINA);
         } else {

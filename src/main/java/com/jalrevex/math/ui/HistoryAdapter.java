@@ -51,10 +51,10 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
             holder.contentText.setVisibility(View.VISIBLE);
             holder.contentImage.setVisibility(View.GONE);
         } else {
-            // A local file is preferred over imageUrl. Any failure is swallowed, including new
-            // File(null) when imagePath is null, so the visibility below is still applied.
+            // A local file is preferred over imageUrl; without imagePath, imageUrl is shown. Any
+            // failure is swallowed, so the visibility below is still applied.
             try {
-                File imageFile = new File(item.imagePath);
+                File imageFile = new File(item.imagePath == null ? "" : item.imagePath);
                 String photoSource = null;
                 if (imageFile.exists()) {
                     photoSource = Uri.fromFile(imageFile).toString();

@@ -2,6 +2,7 @@ package com.jalrevex.math.ui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 import com.education.j.senior.R;
 
@@ -32,6 +33,20 @@ class LocationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
             owner.cityFragment = fragment;
         } else if (position == 2) {
             owner.districtFragment = fragment;
+        }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A tab restored with the page comes back without getItem, so it is recorded here too.
+        Object fragment = super.instantiateItem(container, position);
+        if (position == 0) {
+            owner.provinceFragment = (LocationItemFragment) fragment;
+        } else if (position == 1) {
+            owner.cityFragment = (LocationItemFragment) fragment;
+        } else if (position == 2) {
+            owner.districtFragment = (LocationItemFragment) fragment;
         }
         return fragment;
     }

@@ -303,8 +303,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Enter in either field acts as a login button click.
-        return keyCode == KeyEvent.KEYCODE_ENTER ? loginButton.performClick()
+        // Enter in either field acts as a login button click, once a press: on its key up.
+        return keyCode == KeyEvent.KEYCODE_ENTER ? event.getAction() != KeyEvent.ACTION_UP || loginButton.performClick()
                 : false;
     }
 

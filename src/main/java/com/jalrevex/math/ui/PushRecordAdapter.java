@@ -97,7 +97,7 @@ public class PushRecordAdapter extends BaseAdapter {
         if (item != null) {
             viewHolder.title.setText(item.getTitle());
             viewHolder.content.setText(item.getContent());
-            // Stored times must match yyyy-MM-dd HH:mm:ss.
+            // Stored times must match yyyy-MM-dd HH:mm:ss; any other text is shown as stored.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             Date date = null;
             try {
@@ -105,16 +105,16 @@ public class PushRecordAdapter extends BaseAdapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat dayFormatter = new SimpleDateFormat("D", Locale.CHINA);
+            SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
             SimpleDateFormat formatter_new = null;
-            // Compares day-of-year ("D") only. Records from the current day show HH:mm, for
+            // Compares year and day-of-year. Records from the current day show HH:mm, for
             // example "14:20"; other records show the month and day in the form "M月d日".
-            if (Integer.parseInt(dayFormatter.format(date)) == Integer.parseInt(dayFormatter.format(System.currentTimeMillis()))) {
+            if (date != null && Integer.parseInt(dayFormatter.format(date)) == Integer.parseInt(dayFormatter.format(System.currentTimeMillis()))) {
                 formatter_new = new SimpleDateFormat("HH:mm", java.util.Locale.CHINA);
             } else {
                 formatter_new = new SimpleDateFormat("M月d日", java.util.Locale.CHINA);
             }
-            viewHolder.time.setText(formatter_new.format(date));
+            viewHolder.time.setText(date == null ? item.getTime() : formatter_new.format(date));
         }
 
         return convertView;

@@ -3,6 +3,7 @@ package com.jalrevex.math.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.education.j.senior.R;
 
@@ -58,6 +59,22 @@ class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
         if (i == 2)
             owner.seniorFragment = schoollistfragment;
         return schoollistfragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int i)
+    {
+        // A list restored with the page comes back without getItem, so it is recorded here too.
+        Object fragment = super.instantiateItem(container, i);
+        if (i == 0)
+            owner.primaryFragment = (SchoolListFragment) fragment;
+        else
+        if (i == 1)
+            owner.juniorFragment = (SchoolListFragment) fragment;
+        else
+        if (i == 2)
+            owner.seniorFragment = (SchoolListFragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -82,6 +83,26 @@ public class CompositionSearchTest {
             assertEquals("小学", ((Composition) list.getAdapter().getItem(i)).grade);
         }
         assertEquals(View.GONE, ((View) filters.getParent()).getVisibility());
+    }
+
+    @Test
+    public void newSearchDropsTheAnswerToTheSearchItReplaces() throws Exception {
+        TestSupport.server();
+        ActivityController<CompositionActivity> controller = Robolectric.buildActivity(CompositionActivity.class,
+                new Intent().putExtra("search_key", "春天")).create();
+        // the keyword's first page is back, not yet handled, when the fragment searches with a grade
+        Thread.sleep(500);
+        CompositionActivity activity = controller.get();
+        activity.startSearch("1", null, null, false);
+        controller.start().resume().visible();
+        ListView list = activity.findViewById(R.id.content);
+        TestSupport.waitFor(() -> count(list) > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(count(list) < 10);
+        for (int i = 0; i < count(list); i++) {
+            assertEquals("小学", ((Composition) list.getAdapter().getItem(i)).grade);
+        }
     }
 
     @Test

@@ -41,16 +41,19 @@ public class PushRecordTest {
         store.add(new PushRecord("old", "last month", stored.format(lastMonth)));
         store.add(new PushRecord("new", "today", stored.format(now)));
         store.add(new PushRecord("older", "years ago", "2019-01-02 09:30:00"));
+        store.add(new PushRecord("untimed", "no time", ""));
 
         MathReportActivity activity = Robolectric.setupActivity(MathReportActivity.class);
         ListView list = activity.findViewById(R.id.list);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("new", field(list, 0, R.id.tv_message_title));
         assertEquals("today", field(list, 0, R.id.tv_message_content));
         assertEquals(new SimpleDateFormat("HH:mm", Locale.CHINA).format(now), field(list, 0, R.id.tv_message_time));
         assertEquals("old", field(list, 1, R.id.tv_message_title));
         assertEquals(new SimpleDateFormat("M月d日", Locale.CHINA).format(lastMonth), field(list, 1, R.id.tv_message_time));
         assertEquals("older", field(list, 2, R.id.tv_message_title));
+        // a time that is no date is shown as stored
+        assertEquals("", field(list, 3, R.id.tv_message_time));
         // Opening the list reads the records.
         assertTrue(!store.hasUnread());
 
@@ -59,7 +62,7 @@ public class PushRecordTest {
                 .setPackage(activity.getPackageName()).putExtra(PushMessageReceiver.EXTRA_TITLE, "pushed")
                 .putExtra(PushMessageReceiver.EXTRA_CONTENT, "just now"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, list.getAdapter().getCount());
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals("pushed", field(list, 0, R.id.tv_message_title));
         assertEquals("just now", field(list, 0, R.id.tv_message_content));
         PushRecord pushed = store.query(1, 20, "").get(0);

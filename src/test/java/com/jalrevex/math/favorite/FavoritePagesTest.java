@@ -32,7 +32,7 @@ public class FavoritePagesTest {
 
     static FavoriteEntry store(String id, String subject, String options) throws Exception {
         FavoriteEntry entry = new FavoriteEntry(new JSONObject().put("entryId", id).put("subjectId", 2)
-                .put("subjectName", subject).put("question", "Q-" + id + "\nline2").put("options", options));
+                .put("subjectName", subject).put("question", "Q-" + id + "\nline2<img src=\"/f/" + id + ".jpg\">").put("options", options));
         RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(HistoryContract.FAVORITE_URI, entry.toContentValues());
         Thread.sleep(5);
@@ -68,7 +68,7 @@ public class FavoritePagesTest {
         assertTrue(html.indexOf("entry-m2") < html.indexOf("entry-p1"));
         assertTrue(html.indexOf("entry-p1") < html.indexOf("entry-m1"));
         assertTrue(html.contains("JYTouch.showDetail(2, 'm1')"));
-        assertTrue(html.contains("Q-m1<br/>line2"));
+        assertTrue(html.contains("Q-m1<br/>line2<img src=\"http://www.mathsite.example/f/m1.jpg\">"));
         assertTrue(html.contains("<span class=\"option-code\">B.</span><span class=\"option-item\">2</span>"));
         assertFalse(html.contains("placeholder$"));
         assertEquals("", pageData(all));

@@ -3,6 +3,7 @@ package com.jalrevex.math.history;
 import static com.jalrevex.math.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.jalrevex.math.content.HistoryContract;
 import com.jalrevex.math.content.HistoryContract.Histories;
 import com.jalrevex.math.ui.HistoryActivity;
 import com.jalrevex.math.util.SearchRecorder;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +125,20 @@ public class HistoryTest {
         try (Cursor c = resolver().query(HistoryContract.HISTORY_URI, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void imageSearchWithoutLocalFileShowsItsUrl() throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(Histories.TYPE, 2);
+        v.put(Histories.IMAGE_URL, "http://localhost:1/q.png");
+        v.put(Histories.TIME, noon(Calendar.MARCH, 15));
+        resolver().insert(HistoryContract.HISTORY_URI, v);
+        HistoryActivity activity = Robolectric.setupActivity(HistoryActivity.class);
+        ListView list = activity.findViewById(R.id.content);
+        waitFor(() -> list.getChildCount() == 1);
+        ImageView image = list.getChildAt(0).findViewById(R.id.iv_content);
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(image).startsWith("http://localhost:1/q.png"));
     }
 
     private static ContentResolver resolver() {

@@ -3,6 +3,7 @@ package com.jalrevex.math.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -212,6 +214,9 @@ public class PhotoSearchTest {
         start();
         activity.findViewById(R.id.shutter).performClick();
         Camera camera = ReflectionHelpers.getField(capture, "camera");
+        // The camera opened after the window made the surface, and previews on it.
+        SurfaceView surface = activity.findViewById(R.id.surface);
+        assertSame(surface.getHolder(), shadowOf(camera).getPreviewDisplay());
         // The shadow camera hands the picture callback an empty JPEG.
         shadowOf(camera).invokeAutoFocusCallback(true, camera);
         shadowOf(Looper.getMainLooper()).idle();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class LocationSchoolTest {
 
+    private ActivityController<ProfileActivity> controller;
     private ProfileActivity activity;
 
     @Before
@@ -45,7 +47,8 @@ public class LocationSchoolTest {
         User user = new User(new JSONObject().put("id", 7).put("phone", "13800000007").put("nickName", "n"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
                 .putExtra("args-user-info", user);
-        activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
+        activity = controller.get();
         idle(0);
     }
 
@@ -96,6 +99,30 @@ public class LocationSchoolTest {
         assertEquals(1, list(again, 1).getCount());
         pick(list(again, 1), "浦东新区实验初级中学");
         assertEquals("初中", activity.getSchoolType());
+    }
+
+    @Test
+    public void recreatedAreaAndSchoolPagesStillReachTheirTabs() throws Exception {
+        activity.showSchool(true, true);
+        idle(0);
+        ((SchoolFragment) shown()).getView().findViewById(R.id.location).performClick();
+        idle(0);
+        // a rotation brings both pages back with their restored tabs
+        activity = controller.recreate().get();
+        idle(0);
+        LocationFragment location = (LocationFragment) shown();
+        pick(list(location, 0), "上海市");
+        pick(list(location, 1), "上海市");
+        pick(list(location, 2), "浦东新区");
+        list((SchoolFragment) shown(), 2);
+        activity = controller.recreate().get();
+        idle(0);
+        SchoolFragment school = (SchoolFragment) shown();
+        list(school, 2);
+        ((HeaderSearchView) school.getView().findViewById(R.id.header_search)).setSearchKeyword("实验");
+        assertEquals(0, tabList(school, 2).getCount());
+        pick(list(school, 1), "浦东新区实验初级中学");
+        assertEquals("浦东新区实验初级中学", activity.getSchoolName());
     }
 
     @Test
