@@ -396,7 +396,7 @@ public class FavoriteFragment extends BaseFragment {
         emptyView = findView(R.id.empty_view);
         TextView header = (TextView) findView(R.id.header_text);
         header.setText(R.string.title_favorite);
-        header.setOnClickListener(new HeaderClickListener2(this));
+        header.setOnClickListener(new FavoriteHeaderClickListener(this));
         progressBar = (ProgressBar) findView(R.id.pb_loading);
         subjectView = (TextView) findView(R.id.tv_subject_view);
         subjectContainer = findView(R.id.tv_subject_container);

@@ -181,7 +181,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
         // PopupWindow needs a background drawable for outside touches to dismiss it on older
         // Android versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setOnDismissListener(new PopupDismissListener2(this));
+        popupWindow.setOnDismissListener(new HistoryPopupDismissListener(this));
         root.findViewById(R.id.del_panel).setOnClickListener(new DeleteHistoryListener(this, history, popupWindow));
         root.findViewById(R.id.source_panel).setOnClickListener(new HistoryPreviewListener(this, context, history, popupWindow));
         // compute the pos.

@@ -197,7 +197,7 @@ public class ProfileFragment extends BaseFragment
             avatarPopup.getContentView().setFocusableInTouchMode(true);
             avatarPopup.getContentView().setFocusable(true);
             avatarPopup.getContentView().setOnKeyListener(new AvatarPopupKeyListener(this));
-            takePhoto.setOnClickListener(new TakePhotoClickListener2(this));
+            takePhoto.setOnClickListener(new AvatarTakePhotoClickListener(this));
             fromGalary.setOnClickListener(new GalleryClickListener(this));
             btnCancel.setOnClickListener(new AvatarCancelClickListener(this));
             other.setOnClickListener(new AvatarOutsideClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The favourite header's back: leaves the page.
  */
-public class HeaderClickListener2 implements View.OnClickListener {
+public class FavoriteHeaderClickListener implements View.OnClickListener {
     private final FavoriteFragment fragment;
 
-    public HeaderClickListener2(FavoriteFragment fragment) {
+    public FavoriteHeaderClickListener(FavoriteFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,11 +3,11 @@ package com.jalrevex.math.ui;
 import android.widget.PopupWindow;
 
 /** The long-press popup is gone: taps open searches again. */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class HistoryPopupDismissListener implements PopupWindow.OnDismissListener {
 
     final HistoryAdapter adapter;
 
-    PopupDismissListener2(HistoryAdapter adapter) {
+    HistoryPopupDismissListener(HistoryAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -13,11 +13,11 @@ import java.io.File;
  * Captures the avatar with the camera app into avatar.jpg of the image folder; ProfileFragment
  * takes the result as request code 2.
  */
-class TakePhotoClickListener2 implements View.OnClickListener {
+class AvatarTakePhotoClickListener implements View.OnClickListener {
 
     final ProfileFragment fragment;
 
-    TakePhotoClickListener2(ProfileFragment fragment) {
+    AvatarTakePhotoClickListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 
