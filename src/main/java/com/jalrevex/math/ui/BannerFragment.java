@@ -58,11 +58,11 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
         sb.append("&deviceId=").append(app.getAndroidId());
         sb.append("&channel=").append(app.getChannel());
         // The key is appended after signing, so it is not part of the signed string.
-        String token = SignUtils.sign(sb.toString(), userToken).trim();
+        String signature = SignUtils.sign(sb.toString(), userToken).trim();
         try {
             // The key is URL-encoded so that characters reserved in a query cannot split or end
             // the key parameter. If encoding fails, the query is returned without a key.
-            sb.append("&key=").append(URLEncoder.encode(token, "utf-8"));
+            sb.append("&key=").append(URLEncoder.encode(signature, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -146,13 +146,13 @@ public class BannerFragment extends BaseFragment implements View.OnClickListener
         // does nothing beyond the analytics calls.
         switch ((Integer) v.getTag()) {
             case 0:
-                Intent surpportIntent = new Intent(getActivityContext(), BrowserActivity.class);
-                surpportIntent.putExtra("url",
+                Intent helpIntent = new Intent(getActivityContext(), BrowserActivity.class);
+                helpIntent.putExtra("url",
                         "http://www.study-portal.example/html/app-capture-help.html" + "?");
-                surpportIntent.putExtra("back_text", getString(R.string.setting_search_cheats));
-                surpportIntent.putExtra("show_title", false);
-                surpportIntent.putExtra("not_show_share", true);
-                startActivity(surpportIntent);
+                helpIntent.putExtra("back_text", getString(R.string.setting_search_cheats));
+                helpIntent.putExtra("show_title", false);
+                helpIntent.putExtra("not_show_share", true);
+                startActivity(helpIntent);
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 break;
             case 1:

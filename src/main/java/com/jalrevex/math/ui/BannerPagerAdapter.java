@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-/** One BannerFragment per position; the home fragment's pagerState is the count. */
+/** One BannerFragment per position; the home fragment's bannerCount is the count. */
 class BannerPagerAdapter extends FragmentStatePagerAdapter {
 
     final HomeFragment fragment;
@@ -21,6 +21,6 @@ class BannerPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return fragment.pagerState;
+        return fragment.bannerCount;
     }
 }

@@ -19,7 +19,7 @@ class BannerResponseListener implements Response.Listener<Object>, Response.Erro
     public void onResponse(Object response) {
         JSONArray data = ((JSONObject) response).optJSONArray("data");
         if (data != null) {
-            fragment.pagerState = Math.max(2, data.length());
+            fragment.bannerCount = Math.max(2, data.length());
             fragment.refreshBanners();
         }
     }

@@ -19,12 +19,12 @@ class ClearConfirmListener implements DialogInterface.OnClickListener {
         if (which != DialogInterface.BUTTON_POSITIVE) return;
         activity.getPreferences().edit().putLong("Clearing_time", System.currentTimeMillis())
                 .putBoolean("hasClearedFeedback", true).apply();
-        activity.messages_list.removeHeaderView(activity.defaultMessageView);
+        activity.messageList.removeHeaderView(activity.defaultMessageView);
         if (activity.messages != null) {
             activity.messages.clear();
         }
         activity.messageAdapter.notifyDataSetChanged();
-        activity.messages_list.setEmptyView(activity.emptyView);
+        activity.messageList.setEmptyView(activity.emptyView);
         activity.clearButton.setVisibility(View.INVISIBLE);
     }
 }

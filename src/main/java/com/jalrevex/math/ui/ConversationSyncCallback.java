@@ -50,7 +50,7 @@ class ConversationSyncCallback implements Conversation.SyncListener {
         // The screen has read the replies: the drawer drops its feedback dot.
         activity.getContentResolver().notifyChange(Uri.withAppendedPath(HistoryContract.CONTENT_URI, "feedback"), null);
         if (append) {
-            activity.messages_list.setSelection(activity.messages_list.getCount() - 1);
+            activity.messageList.setSelection(activity.messageList.getCount() - 1);
         }
     }
 }

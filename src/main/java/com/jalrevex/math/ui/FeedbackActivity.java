@@ -26,7 +26,7 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
     // 默认会话
     Conversation conversation;
     EditText feedbackInput;
-    ListView messages_list;
+    ListView messageList;
     // ListView适配器
     FeedbackMessageAdapter messageAdapter;
     List messages;
@@ -72,7 +72,7 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
         switch (view.getId()) {
             case R.id.btn_clear: {
                 if (messageAdapter != null && !messageAdapter.isEmpty()
-                    || messages_list != null && messages_list.getHeaderViewsCount() > 0) {
+                    || messageList != null && messageList.getHeaderViewsCount() > 0) {
                     if (confirmDialog == null) {
                         confirmDialog = new ConfirmDialog(this, DialogButtons.OK_CANCEL, "提示", "确认要删除所有消息？",
                             new ClearConfirmListener(this));
@@ -97,22 +97,21 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
         conversation = feedbackAgent.getDefaultConversation();
         commitButton = findViewById(R.id.btn_commit);
         emptyView = findViewById(R.id.iv_empty);
-        messages_list = (ListView) findViewById(R.id.msg_list);
+        messageList = (ListView) findViewById(R.id.msg_list);
         clearButton = (ImageButton) findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
         fillDefaultMessage();
-        SharedPreferences sh_Pre = getSharedPreferences("com.jalrevex.math", MODE_PRIVATE);
-        long nowTime = sh_Pre.getLong("Clearing_time", 0);
-        if (nowTime > 0) {
-            messages_list.setEmptyView(emptyView);
+        SharedPreferences preferences = getPreferences();
+        long clearingTime = preferences.getLong("Clearing_time", 0);
+        if (clearingTime > 0) {
+            messageList.setEmptyView(emptyView);
         }
-        messages_list.addHeaderView(defaultMessageView);
-        SharedPreferences pref = getSharedPreferences("com.jalrevex.math", MODE_PRIVATE);
-        if (pref.getBoolean("hasClearedFeedback", false)) {
-            messages_list.removeHeaderView(defaultMessageView);
+        messageList.addHeaderView(defaultMessageView);
+        if (preferences.getBoolean("hasClearedFeedback", false)) {
+            messageList.removeHeaderView(defaultMessageView);
         }
         messageAdapter = new FeedbackMessageAdapter(this);
-        messages_list.setAdapter(messageAdapter);
+        messageList.setAdapter(messageAdapter);
         feedbackInput = (EditText) findViewById(R.id.feedback);
         commitButton.setOnClickListener(new CommitClickListener(this));
         getPreferences().edit().putBoolean("feedback_new", false).apply();
@@ -121,7 +120,7 @@ public class FeedbackActivity extends SwipableActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        if (messages_list.getHeaderViewsCount() == 0 && messageAdapter.getCount() == 0) {
+        if (messageList.getHeaderViewsCount() == 0 && messageAdapter.getCount() == 0) {
             clearButton.setVisibility(View.INVISIBLE);
         } else {
             clearButton.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
             // failure is swallowed, so the visibility below is still applied.
             try {
                 File imageFile = new File(item.imagePath == null ? "" : item.imagePath);
-                String photoSource = null;
+                String photoSource;
                 if (imageFile.exists()) {
                     photoSource = Uri.fromFile(imageFile).toString();
                 } else {
@@ -88,11 +88,11 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
     @Override
     public View getView(int index, View child, ViewGroup parent) {
         Context context = parent.getContext();
-        HistoryRowHolder holder = null;
+        HistoryRowHolder holder;
         if (child == null) {
             child = LayoutInflater.from(context).inflate(R.layout.home_history_row, parent, false);
             holder = new HistoryRowHolder();
-            holder.timeline = (View) child.findViewById(R.id.timeline);
+            holder.timeline = child.findViewById(R.id.timeline);
             holder.dayText = (TextView) child.findViewById(R.id.tv_day);
             holder.monthText = (TextView) child.findViewById(R.id.tv_month);
             // At a list width of 1080 this gives timeline 220, divider 18 and cell 265
@@ -105,14 +105,13 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                     R.id.first_horizontal_divider, R.id.second_horizontal_divider
             };
             int dividerWidth = 8 * width / 480;
-            // fragment.isEmpty works as a once-only flag, so the divider height is set on the
-            // first inflated row only. The parent must be a ListView.
-            if (!fragment.isEmpty) {
+            // The divider height is set on the first inflated row only. The parent must be a ListView.
+            if (!fragment.dividerHeightSet) {
                 ((ListView) parent).setDividerHeight(dividerWidth);
-                fragment.isEmpty = true;
+                fragment.dividerHeightSet = true;
             }
             for (int id : dividerIds) {
-                View divider = (View) child.findViewById(id);
+                View divider = child.findViewById(id);
                 lp = divider.getLayoutParams();
                 lp.width = dividerWidth;
                 divider.setLayoutParams(lp);
@@ -121,7 +120,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                     R.id.first_item, R.id.second_item, R.id.third_item
             };
             for (int i = 0; i < itemContainerIds.length; i++) {
-                View itemContainer = (View) child.findViewById(itemContainerIds[i]);
+                View itemContainer = child.findViewById(itemContainerIds[i]);
                 lp = itemContainer.getLayoutParams();
                 lp.width = lp.height = 118 * width / 480;
                 itemContainer.setLayoutParams(lp);
@@ -129,8 +128,8 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                 holder.items[i].itemView = itemContainer;
                 holder.items[i].contentImage = (ImageView) itemContainer.findViewById(R.id.iv_content);
                 holder.items[i].contentText = (TextView) itemContainer.findViewById(R.id.tv_content);
-                holder.items[i].itemView.setOnTouchListener(HistoryAdapter.this);
-                holder.items[i].itemView.setOnLongClickListener(HistoryAdapter.this);
+                holder.items[i].itemView.setOnTouchListener(this);
+                holder.items[i].itemView.setOnLongClickListener(this);
             }
             child.setTag(holder);
         } else {
@@ -169,8 +168,8 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
         // A null tag means the cell was never bound, so the event is not consumed.
         if (v.getTag() == null) return false;
         // push the interupt flag.
-        fragment.isRefreshing = true;
-        // Setting isRefreshing stops the ACTION_UP that follows this long press from also opening
+        fragment.longPressed = true;
+        // Setting longPressed stops the ACTION_UP that follows this long press from also opening
         // the item in onTouch.
         final Context context = v.getContext();
         final History history = (History) v.getTag();
@@ -187,12 +186,12 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
         // compute the pos.
         int[] pos = new int[2];
         v.getLocationOnScreen(pos);
-        Drawable bitmapDrawable = context.getResources().getDrawable(R.drawable.iv_del_panel);
-        int icn_width = bitmapDrawable.getIntrinsicWidth(), icn_height = bitmapDrawable.getIntrinsicHeight();
+        Drawable panelIcon = context.getResources().getDrawable(R.drawable.iv_del_panel);
+        int iconWidth = panelIcon.getIntrinsicWidth(), iconHeight = panelIcon.getIntrinsicHeight();
         // Puts the popup's right edge at the cell's horizontal center, 5dp above it. With the cell
         // at x=100, width 200 and icon width 150: 100 - (150 - 100) = 50, and 50 + 150 = 200, the
         // center.
-        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, pos[0] - (icn_width - v.getWidth() / 2), pos[1] - icn_height - DisplayUtils.dip2px(context, 5.0F));
+        popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, pos[0] - (iconWidth - v.getWidth() / 2), pos[1] - iconHeight - DisplayUtils.dip2px(context, 5.0F));
         return true;
     }
 
@@ -207,7 +206,7 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
             // ACTION_UP falls through to ACTION_CANCEL so the alpha is restored after the open.
             case MotionEvent.ACTION_UP: {
                 // prevent that the long click has been trigged.
-                if (!fragment.isRefreshing && v.getTag() != null) {
+                if (!fragment.longPressed && v.getTag() != null) {
                     History history = (History) v.getTag();
                     fragment.openHistory(history);
                 }

@@ -24,8 +24,8 @@ public class HistoryFragment extends BaseFragment {
     HistoryDataSource dataLoader;
     HistoryAdapter historyAdapter;
     final List historyItems = Lists.newArrayList();
-    boolean isEmpty = false;
-    boolean isRefreshing = false;
+    boolean dividerHeightSet = false;
+    boolean longPressed = false;
     private HistoryLoadTask loadTask;
     DisplayImageOptions displayOptions;
     String[] chineseMonths;

@@ -13,6 +13,6 @@ class HistoryPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        adapter.fragment.isRefreshing = false;
+        adapter.fragment.longPressed = false;
     }
 }

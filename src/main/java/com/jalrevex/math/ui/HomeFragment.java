@@ -2,6 +2,7 @@ package com.jalrevex.math.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
+import com.android.volley.Request;
 import com.education.j.senior.R;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.analysis.Analytics;
@@ -37,8 +39,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     
     // static home fragment
     public static Fragment newInstance() {
-        HomeFragment home = new HomeFragment();
-        return home;
+        return new HomeFragment();
     }
     
     private HomeCallback callback;
@@ -56,8 +57,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         // load the view contents
-        View root = inflater.inflate(R.layout.fragment_home, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_home, container, false);
     }
     
     boolean enabled;
@@ -67,11 +67,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         return enabled;
     }
 
-    private com.android.volley.Request<?> bannerRequest;
+    private Request<?> bannerRequest;
     private AutoScrollViewPager bannerPager;
     
     /**
-     * Keeps at most one banner request. A held one goes through f() before it is replaced, as in
+     * Keeps at most one banner request. A held one is cancelled before it is replaced, as in
      * onDestroy.
      */
     private void loadBanners() {
@@ -84,12 +84,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
     
     /**
-     * Starts at 2, and refreshBanners touches the adapter only when the state is above 2.
+     * Starts at 2, and refreshBanners touches the adapter only when the count is above 2.
      */
-    int pagerState = 2;
+    int bannerCount = 2;
     
     final void refreshBanners() {
-        if (pagerState > 2) {
+        if (bannerCount > 2) {
             bannerPager.getAdapter().notifyDataSetChanged();
         }
     }
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View pager = (View) findView(R.id.banners);
+        View pager = findView(R.id.banners);
         ViewGroup.LayoutParams lp = pager.getLayoutParams();
         lp.width = getResources().getDisplayMetrics().widthPixels;
         // Keeps the banner at 680:400. A 1080-pixel-wide screen gives 1080*400/680 = 635.
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bannerPager.startAutoScroll(4_000);
         bannerPager.setInterval(4_000);
         CirclePageIndicator indicator = (CirclePageIndicator) findView(R.id.indicator);
-        BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(HomeFragment.this, getChildFragmentManager());
+        BannerPagerAdapter bannerAdapter = new BannerPagerAdapter(this, getChildFragmentManager());
         bannerPager.setAdapter(bannerAdapter);
         indicator.setViewPager(bannerPager);
         // load banners.
@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean hasDrawn() {
-        android.database.Cursor c = getActivityContext().getContentResolver().query(HistoryContract.USER_URI,
+        Cursor c = getActivityContext().getContentResolver().query(HistoryContract.USER_URI,
                 new String[]{HistoryContract.Users.HAS_DRAWN}, null, null, null);
         try {
             return c.moveToFirst() && c.getInt(0) == 1;

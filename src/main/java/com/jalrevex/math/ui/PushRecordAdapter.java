@@ -106,15 +106,15 @@ public class PushRecordAdapter extends BaseAdapter {
                 e.printStackTrace();
             }
             SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyyDDD", Locale.CHINA);
-            SimpleDateFormat formatter_new = null;
+            SimpleDateFormat timeFormatter;
             // Compares year and day-of-year. Records from the current day show HH:mm, for
             // example "14:20"; other records show the month and day in the form "M月d日".
             if (date != null && Integer.parseInt(dayFormatter.format(date)) == Integer.parseInt(dayFormatter.format(System.currentTimeMillis()))) {
-                formatter_new = new SimpleDateFormat("HH:mm", java.util.Locale.CHINA);
+                timeFormatter = new SimpleDateFormat("HH:mm", Locale.CHINA);
             } else {
-                formatter_new = new SimpleDateFormat("M月d日", java.util.Locale.CHINA);
+                timeFormatter = new SimpleDateFormat("M月d日", Locale.CHINA);
             }
-            viewHolder.time.setText(date == null ? item.getTime() : formatter_new.format(date));
+            viewHolder.time.setText(date == null ? item.getTime() : timeFormatter.format(date));
         }
 
         return convertView;

@@ -35,10 +35,8 @@ class ShareListener implements SnsPostListener {
 			if (eCode == -101) {
 				eMsg = activity.getResources().getString(R.string.share_no_permission);
 			}
-			if (this != null) {
-				ToastUtil.makeText(activity, activity.getResources().getString(R.string.share_cancel) + eMsg, Toast.LENGTH_SHORT)
-						.show();
-			}
+			ToastUtil.makeText(activity, activity.getResources().getString(R.string.share_cancel) + eMsg, Toast.LENGTH_SHORT)
+					.show();
 		}
 	}
 }
