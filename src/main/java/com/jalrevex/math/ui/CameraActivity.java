@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import android.support.v4.app.FragmentManager;
 import com.education.j.senior.R;
 import com.jalrevex.math.JalrevexApplication;
 import com.jalrevex.math.analysis.Analytics;
@@ -40,7 +41,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
 
     @Override
     public void showCaptureFragment() {
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("CaptureFragment");
         if (fragment == null) {
             fragment = CaptureFragment.newInstance();
@@ -203,7 +204,7 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
     }
 
     private void showCropFragment() {
-        android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag("CropFragment");
         if (fragment == null) {
             fragment = CropFragment.newInstance();
@@ -212,8 +213,8 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
             .addToBackStack("CameraActivity")
             .commit();
             // The capture fragment added in onCreate is paused while the crop fragment covers it.
-            CaptureFragment sapFragment = (CaptureFragment)fm.findFragmentByTag("CaptureFragment");
-            sapFragment.onFragmentPause();
+            CaptureFragment captureFragment = (CaptureFragment)fm.findFragmentByTag("CaptureFragment");
+            captureFragment.onFragmentPause();
         } else {
             fm.popBackStack();
             ((BaseFragment)fragment).onFragmentResume();
@@ -277,9 +278,9 @@ public class CameraActivity extends BaseActivity implements CameraCallback, Capt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
         // The capture screen is the first fragment, and showCropFragment finds it by this tag.
-        CaptureFragment sapFragment = CaptureFragment.newInstance();
+        CaptureFragment captureFragment = CaptureFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
-        .replace(R.id.container, sapFragment, "CaptureFragment")
+        .replace(R.id.container, captureFragment, "CaptureFragment")
         .commit();
     }
 }

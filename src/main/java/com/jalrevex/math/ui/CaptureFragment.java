@@ -102,23 +102,22 @@ public class CaptureFragment extends BaseFragment implements
 	 * keep the earlier one. For a 1280x720 target, 1280x960 (distance 240) beats 1024x768 (256 +
 	 * 48 = 304). Returns null only if no candidate has a positive width and height.
 	 */
-	private static Point findClosestSize(List candidatesList, Camera.Size target) {
+	private static Point findClosestSize(List<Camera.Size> candidatesList, Camera.Size target) {
 		int resultWidth = 0;
 		int resultHeight = 0;
 		// 曼哈顿距离公式
 		int diff = Integer.MAX_VALUE;
-		for (Object o : candidatesList) {
-			Camera.Size size = (Camera.Size) o;
-			int abs = Math.abs(size.width - target.width) + Math.abs(size.height - target.height);
-			if (abs == 0) {
+		for (Camera.Size size : candidatesList) {
+			int distance = Math.abs(size.width - target.width) + Math.abs(size.height - target.height);
+			if (distance == 0) {
 				resultWidth = size.width;
 				resultHeight = size.height;
 				break;
 			}
-			if (abs < diff) {
+			if (distance < diff) {
 				resultWidth = size.width;
 				resultHeight = size.height;
-				diff = abs;
+				diff = distance;
 			}
 		}
 		if (resultWidth > 0 && resultHeight > 0) {
@@ -132,21 +131,19 @@ public class CaptureFragment extends BaseFragment implements
 	 * 2,073,600 pixels before the first size above it, so it depends on the comparator's order. If
 	 * the first size is already above, that size is returned. Empty or null input gives null.
 	 */
-	private static Camera.Size chooseBestPictureSize(List candidatesList) {
+	private static Camera.Size chooseBestPictureSize(List<Camera.Size> candidatesList) {
 		if (Lists.isEmpty(candidatesList))
 			return null;
 		Camera.Size result = null;
 		Collections.sort(candidatesList, new PreviewSizeComparator());
 		int maxPixels = 1920 * 1080;
 
-		for (Object o : candidatesList) {
-			Camera.Size ts = (Camera.Size) o;
-			int tp = ts.width * ts.height;
-			if (tp <= maxPixels) {
-				result = ts;
+		for (Camera.Size size : candidatesList) {
+			if (size.width * size.height <= maxPixels) {
+				result = size;
 			} else {
 				if (null == result)
-					result = ts;
+					result = size;
 				break;
 			}
 		}
@@ -154,8 +151,7 @@ public class CaptureFragment extends BaseFragment implements
 	}
 	
 	public static CaptureFragment newInstance() {
-		CaptureFragment fragment = new CaptureFragment();
-		return fragment;
+		return new CaptureFragment();
 	}
 
 	/**
@@ -371,10 +367,10 @@ public class CaptureFragment extends BaseFragment implements
 			toolbar.setVisibility(View.VISIBLE);
 			vTipsView.setVisibility(View.GONE);
 		} else if (v == vTipsView) {
-			Intent surpportIntent = new Intent(getActivityContext(), BrowserActivity.class);
-			surpportIntent.putExtra("url", "http://www.study-portal.example/html/app-capture-help.html" + "?");
-			surpportIntent.putExtra("back_text", getString(R.string.setting_search_cheats));
-			startActivity(surpportIntent);
+			Intent helpIntent = new Intent(getActivityContext(), BrowserActivity.class);
+			helpIntent.putExtra("url", "http://www.study-portal.example/html/app-capture-help.html" + "?");
+			helpIntent.putExtra("back_text", getString(R.string.setting_search_cheats));
+			startActivity(helpIntent);
 		}
 	}
 	

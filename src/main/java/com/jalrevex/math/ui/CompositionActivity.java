@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.education.j.senior.R;
 import com.jalrevex.math.module.Composition;
 import com.jalrevex.math.api.SearchRequests;
@@ -23,10 +26,10 @@ import org.json.JSONObject;
  * Runs the composition search. It owns the paging state and the request, and it feeds results to
  * CompositionFragment, which starts searches back through CompositionCallback.
  */
-public class CompositionActivity extends SwipableActivity implements com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener, CompositionCallback, SearchListener {
+public class CompositionActivity extends SwipableActivity implements Response.Listener<Object>, Response.ErrorListener, CompositionCallback, SearchListener {
 
     private HeaderSearchView searchView;
-    private com.android.volley.Request<?> request;
+    private Request<?> request;
     private int pageSize = 10;
     private int loadMode = 0;
     /**
@@ -110,13 +113,13 @@ public class CompositionActivity extends SwipableActivity implements com.android
         // This goes up only for a non-empty success, which hasMorePages relies on.
         pageIndex++;
 
-        List<Composition> compostionList = Lists.newArrayList();
+        List<Composition> compositionList = Lists.newArrayList();
         JSONArray data = response.optJSONArray("Data");
         int len = data.length();
         for (int i = 0; i < len; i++) {
             try {
                 Composition c = new Composition(data.getJSONObject(i));
-                compostionList.add(c);
+                compositionList.add(c);
             } catch (JSONException e) {
                 // keep the items parsed so far
                 break;
@@ -124,7 +127,7 @@ public class CompositionActivity extends SwipableActivity implements com.android
         }
 
         // a new search replaces the list, loading more appends to it
-        compositionFragment.showResults(compostionList, loadMode != LOAD_SEARCH);
+        compositionFragment.showResults(compositionList, loadMode != LOAD_SEARCH);
         // loadMode must stay set until showResults has read it. Resetting it earlier would turn a
         // new search into an append.
         loadMode = LOAD_NONE;
@@ -260,7 +263,7 @@ public class CompositionActivity extends SwipableActivity implements com.android
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Clearing the mode lets a later scroll retry the load-more.
         loadMode = LOAD_NONE;
         compositionFragment.showError();

@@ -72,9 +72,9 @@ public class CompositionAdapter extends BaseAdapter {
 		}
 
 		Composition composition = (Composition) getItem(position);
-		String title;
+		String title = composition.title;
 		// Highlight the keyword in the title.
-		if (!TextUtils.isEmpty(title = composition.title) && !TextUtils.isEmpty(keyword)) {
+		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(keyword)) {
 			int indexOf = title.indexOf(keyword);
 			if (indexOf != -1) {
 				StringBuilder sb = new StringBuilder();
@@ -87,8 +87,6 @@ public class CompositionAdapter extends BaseAdapter {
 			}
 		}
 		holder.title.setText(Html.fromHtml(title));
-		if (!TextUtils.isEmpty(composition.remark)) {
-		}
 		// Tags and the divider line are always hidden for every row.
 		holder.tagFirst.setVisibility(View.GONE);
 		holder.tagSecond.setVisibility(View.GONE);

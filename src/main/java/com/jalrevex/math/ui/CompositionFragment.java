@@ -281,13 +281,13 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     /********************** COMPOSITION SEARCH HANDLE START **********************/
 
-    public void showResults(List<Composition> compostionList, boolean append) {
+    public void showResults(List<Composition> compositionList, boolean append) {
         // The adapter is created with the first results.
         if (resultAdapter == null) {
             resultAdapter = new CompositionAdapter();
             resultListView.setAdapter(resultAdapter);
         }
-        resultAdapter.setData(compostionList, callback.getSearchKeyword(), append);
+        resultAdapter.setData(compositionList, callback.getSearchKeyword(), append);
         contentContainer.showContent();
     }
 
@@ -307,11 +307,6 @@ AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     }
 
     /********************** COMPOSITION SEARCH HANDLE END **********************/
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
 
     @Override
     public boolean onFragmentBackPressed() {

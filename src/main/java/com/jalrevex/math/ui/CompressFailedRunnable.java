@@ -1,5 +1,7 @@
 package com.jalrevex.math.ui;
 
+import android.widget.Toast;
+
 import com.education.j.senior.R;
 import com.jalrevex.math.widget.ToastUtil;
 
@@ -9,10 +11,9 @@ class CompressFailedRunnable
 
     final CompressTask owner;
 
-    CompressFailedRunnable(CompressTask compresstask)
+    CompressFailedRunnable(CompressTask task)
     {
-        super();
-        owner = compresstask;
+        owner = task;
     }
 
     @Override
@@ -20,6 +21,6 @@ class CompressFailedRunnable
     {
         // Shows a toast asking the user to retry, using the owning task's host for context and
         // text.
-        ToastUtil.makeText(owner.host.getActivityContext(), owner.host.getString(R.string.compressed_failed_and_try_again), 1).show();
+        ToastUtil.makeText(owner.host.getActivityContext(), owner.host.getString(R.string.compressed_failed_and_try_again), Toast.LENGTH_LONG).show();
     }
 }

@@ -33,7 +33,7 @@ public class ErrorActivity extends SwipableActivity {
         intent.putExtra("search_data_type", 3);
         intent.putExtra("subjectID", 0);
         intent.setAction(Intent.ACTION_SEND);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);

@@ -7,12 +7,14 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -292,7 +294,7 @@ public class FavoriteFragment extends BaseFragment {
             webView.addJavascriptInterface(this, "JYTouch");
             webView.getSettings().setDefaultTextEncodingName("UTF-8");
             webView.getSettings().setDomStorageEnabled(true);
-            webView.getSettings().setCacheMode(-1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             webView.setWebViewClient(webViewClient);
             ++i;
         }
@@ -338,7 +340,7 @@ public class FavoriteFragment extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_ADD_FAVORITE);
         filter.addAction(ACTION_REMOVE_FAVORITE);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivityContext()).registerReceiver(changeReceiver, filter);
+        LocalBroadcastManager.getInstance(getActivityContext()).registerReceiver(changeReceiver, filter);
         return inflater.inflate(R.layout.fragment_favorite, container, false);
     }
 
@@ -348,7 +350,7 @@ public class FavoriteFragment extends BaseFragment {
             loadTask.cancel(true);
             loadTask = null;
         }
-        android.support.v4.content.LocalBroadcastManager.getInstance(getActivityContext()).unregisterReceiver(changeReceiver);
+        LocalBroadcastManager.getInstance(getActivityContext()).unregisterReceiver(changeReceiver);
         super.onDestroy();
     }
 

@@ -24,27 +24,26 @@ class InputTouchListener extends TouchListener {
     public boolean onRightDrawableTouch(MotionEvent event) {
         // The search icon is rebuilt on every touch. setCompoundDrawables draws using the
         // drawable's bounds, so the bounds are set to its minimum size first.
-        Drawable drawable2 = activity.getResources().getDrawable(R.drawable.search_icon);
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                drawable2.getMinimumHeight());
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL. On down, the clear icon
-        // is shown on the right. Up clears the text, and up and cancel both leave only the search
-        // icon.
+        Drawable searchIcon = activity.getResources().getDrawable(R.drawable.search_icon);
+        searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(),
+                searchIcon.getMinimumHeight());
+        // On down, the clear icon is shown on the right. Up clears the text, and up and cancel
+        // both leave only the search icon.
         switch (event.getAction()) {
-            case 0:
-                Drawable drawable1 = activity.getResources().getDrawable(
+            case MotionEvent.ACTION_DOWN:
+                Drawable clearIcon = activity.getResources().getDrawable(
                         R.drawable.push_cleaninput);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                        drawable1.getMinimumHeight());
-                activity.inputView.setCompoundDrawables(drawable2, null, drawable1,
+                clearIcon.setBounds(0, 0, clearIcon.getMinimumWidth(),
+                        clearIcon.getMinimumHeight());
+                activity.inputView.setCompoundDrawables(searchIcon, null, clearIcon,
                         null);
                 MobclickAgent.onEvent(activity, "common_click", "清空按钮");
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 activity.inputView.getEditableText().clear();
                 // falls through: after clearing, only the search icon is shown
-            case 3:
-                activity.inputView.setCompoundDrawables(drawable2, null, null, null);
+            case MotionEvent.ACTION_CANCEL:
+                activity.inputView.setCompoundDrawables(searchIcon, null, null, null);
                 break;
         }
         // Always consumes the touch, including actions not handled above.

@@ -30,16 +30,16 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         activity.searchQuery = s.toString();
-        Drawable normal_search = activity.getResources().getDrawable(R.drawable.search_icon);
+        Drawable searchIcon = activity.getResources().getDrawable(R.drawable.search_icon);
         // setCompoundDrawables draws nothing without bounds, so each icon is sized to its minimum
         // size.
-        normal_search.setBounds(0, 0, normal_search.getMinimumWidth(), normal_search.getMinimumHeight());
+        searchIcon.setBounds(0, 0, searchIcon.getMinimumWidth(), searchIcon.getMinimumHeight());
         if ("".equals(s.toString())) {
-            activity.inputView.setCompoundDrawables(normal_search, null, null, null);
+            activity.inputView.setCompoundDrawables(searchIcon, null, null, null);
         } else {
-            Drawable normal_cleaninput = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
-            normal_cleaninput.setBounds(0, 0, normal_cleaninput.getMinimumWidth(), normal_cleaninput.getMinimumHeight());
-            activity.inputView.setCompoundDrawables(normal_search, null, normal_cleaninput, null);
+            Drawable clearIcon = activity.getResources().getDrawable(R.drawable.normal_cleaninput);
+            clearIcon.setBounds(0, 0, clearIcon.getMinimumWidth(), clearIcon.getMinimumHeight());
+            activity.inputView.setCompoundDrawables(searchIcon, null, clearIcon, null);
         }
     }
 
