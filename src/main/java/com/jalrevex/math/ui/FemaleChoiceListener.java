@@ -8,17 +8,16 @@ import com.education.j.senior.R;
 import com.zyt.common.util.TextUtil;
 
 class FemaleChoiceListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProfileFragment fragment;
     final Dialog dialog;
     final RadioButton femaleButton, maleButton;
 
-    FemaleChoiceListener(ProfileFragment profilefragment, RadioButton btnFemale, RadioButton btnMale, Dialog dialog)
+    FemaleChoiceListener(ProfileFragment fragment, RadioButton btnFemale, RadioButton btnMale, Dialog dialog)
     {
-        super();
-        fragment = profilefragment;
+        this.fragment = fragment;
         this.femaleButton = btnFemale;
         this.maleButton = btnMale;
         this.dialog = dialog;

@@ -87,7 +87,7 @@ public class GradeChooseFragment extends BaseFragment implements View.OnClickLis
         // A null tag means the view was never styled, which counts as unselected. Clicking the
         // item that is already selected gives false and does nothing, so a choice cannot be
         // cleared by tapping it.
-        boolean selected = v.getTag() == null ? true : !((Boolean) v.getTag());
+        boolean selected = v.getTag() == null || !(Boolean) v.getTag();
         if (selected) {
             if (selectedIndex != -1) {
                 // Restore the previous item to white and black before marking the new one.

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.education.j.senior.R;
 import com.jalrevex.math.api.SearchRequests;
 import com.jalrevex.math.widget.HeaderSearchView;
@@ -27,12 +30,12 @@ import org.json.JSONObject;
  * is held at a time, and currentTab records which tab its response or error belongs to.
  */
 public class LocationFragment extends BaseFragment implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener, LocationItemCallback {
+        View.OnClickListener, Response.Listener<Object>, Response.ErrorListener, LocationItemCallback {
 
 
     private ViewPager pager;
     private int currentTab;
-    private com.android.volley.Request<?> request;
+    private Request<?> request;
 
     NamedRunnable showLocationTask;
     UnderlinePageIndicator indicator;
@@ -49,8 +52,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
     LocationItem selectedDistrict;
 
     public static LocationFragment newInstance() {
-        LocationFragment locationfragment = new LocationFragment();
-        return locationfragment;
+        return new LocationFragment();
     }
 
     /**
@@ -106,7 +108,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -115,7 +117,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
         // Repeating a load for the tab whose request is already held does nothing.
         if (currentTab == tabIndex && request != null)
             return;
-        // The previous request gets f() before it is replaced.
+        // The previous request is cancelled before it is replaced.
         if (request != null)
             request.cancel();
         if (tabIndex == 0) {
@@ -125,7 +127,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
             request = SearchRequests.getInstance().requestProvinces(this);
         } else if (tabIndex == 1) {
             currentTab = 1;
-            // selectedItem must be non-null for tabs 1 and 2. a(int) only passes a checked item.
+            // selectedItem must be non-null for tabs 1 and 2. onPageSelected only passes a checked item.
             request = SearchRequests.getInstance()
                     .requestCities(selectedItem.code, this);
         } else if (tabIndex == 2) {
@@ -269,7 +271,7 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         request = null;
         if (currentTab == 0) {
             provinceFragment.showError();
@@ -300,9 +302,6 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
 
         headerView = (HeaderSearchView) findView(R.id.header);
         headerView.setSearchListener(new HeaderSearchListener(this));
-        provinceView = (CheckedTextView) findView(R.id.province);
-        cityView = (CheckedTextView) findView(R.id.city);
-        districtView = (CheckedTextView) findView(R.id.district);
         pager = (ViewPager) findView(R.id.pager);
         // With three pages, a limit of 2 keeps every tab fragment alive, so the fields filled in
         // by the adapter stay usable.

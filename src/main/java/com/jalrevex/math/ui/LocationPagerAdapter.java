@@ -2,6 +2,8 @@ package com.jalrevex.math.ui;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.education.j.senior.R;
@@ -10,13 +12,13 @@ import com.education.j.senior.R;
  * Creates the tab fragments and stores each one in the owner's field for its index; this is the
  * only way LocationFragment reaches its tabs.
  */
-class LocationPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+class LocationPagerAdapter extends FragmentPagerAdapter {
 
     private final String[] titles;
     final LocationFragment owner;
 
     public LocationPagerAdapter(LocationFragment owner,
-                                android.support.v4.app.FragmentManager fm, Context context) {
+                                FragmentManager fm, Context context) {
         super(fm);
         this.owner = owner;
         titles = context.getResources().getStringArray(R.array.locations);

@@ -17,6 +17,9 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.education.j.senior.R;
 import com.jalrevex.math.analysis.Analytics;
 import com.jalrevex.math.api.SearchRequests;
@@ -33,7 +36,7 @@ import org.json.JSONObject;
  * number instead.
  */
 public class LoginFragment extends BaseFragment implements View.OnClickListener,
-        View.OnKeyListener, com.android.volley.Response.Listener<Object>, com.android.volley.Response.ErrorListener {
+        View.OnKeyListener, Response.Listener<Object>, Response.ErrorListener {
 
 
     private EditText telView;
@@ -41,7 +44,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private Button loginButton;
     private LoginTask loginTask;
     HeaderSearchView headerView;
-    private com.android.volley.Request<?> request;
+    private Request<?> request;
     CheckedTextView timerView;
     /**
      * 60 marks the start of a countdown and is restored when the countdown ends.
@@ -289,7 +292,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         ToastUtil.makeTextRes(getActivityContext(),
                 R.string.send_auth_code_error, Toast.LENGTH_SHORT).show();
     }
@@ -304,8 +307,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter in either field acts as a login button click, once a press: on its key up.
-        return keyCode == KeyEvent.KEYCODE_ENTER ? event.getAction() != KeyEvent.ACTION_UP || loginButton.performClick()
-                : false;
+        return keyCode == KeyEvent.KEYCODE_ENTER
+                && (event.getAction() != KeyEvent.ACTION_UP || loginButton.performClick());
     }
 
     @Override

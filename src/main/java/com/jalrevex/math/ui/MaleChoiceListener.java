@@ -8,17 +8,16 @@ import com.education.j.senior.R;
 import com.zyt.common.util.TextUtil;
 
 class MaleChoiceListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final ProfileFragment fragment;
     final Dialog dialog;
     final RadioButton maleButton, femaleButton;
 
-    MaleChoiceListener(ProfileFragment profilefragment, RadioButton btnMale, RadioButton btnFemale, Dialog dialog)
+    MaleChoiceListener(ProfileFragment fragment, RadioButton btnMale, RadioButton btnFemale, Dialog dialog)
     {
-        super();
-        fragment = profilefragment;
+        this.fragment = fragment;
         this.maleButton = btnMale;
         this.femaleButton = btnFemale;
         this.dialog = dialog;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ import com.zyt.common.util.TextUtil;
  * read and written through it.
  */
 public class ProfileFragment extends BaseFragment
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
 	InputDialog nickNameDialog;
@@ -56,9 +57,9 @@ public class ProfileFragment extends BaseFragment
      */
     public void refreshView(){
         try{
-        	// Set to 1 once a custom avatar is shown, so the sex-based placeholder images below
-        	// never replace it.
-        	int i=0;
+        	// Set once a custom avatar is shown, so the sex-based placeholder images below never
+        	// replace it.
+        	boolean hasAvatar = false;
         	
             if (!TextUtil.isEmpty(callback.getNickName()))
                 nickNameItem.setRightText(callback.getNickName());
@@ -69,25 +70,25 @@ public class ProfileFragment extends BaseFragment
             
             if (!TextUtil.isBlank(callback.getAvatar()))
             {
-                i = 1;
+                hasAvatar = true;
                 avatarItem.setRightImage(callback.getAvatar());
             }
             
             // sex code: "1" is female, "2" is male
 			if (!TextUtil.isEmpty(callback.getSex()))
             {
-                String avatarTag = callback.getSex();
-                if (avatarTag.equals("1"))
+                String sex = callback.getSex();
+                if (sex.equals("1"))
                 {
                     sexItem.setRightText(getString(R.string.female));
-                    if (i == 0)
+                    if (!hasAvatar)
                         avatarItem.setRightImageResource(R.drawable.female_avatar);
                 }
                 else
-                if (avatarTag.equals("2"))
+                if (sex.equals("2"))
                 {
                     sexItem.setRightText(getString(R.string.male));
-                    if (i == 0)
+                    if (!hasAvatar)
                         avatarItem.setRightImageResource(R.drawable.male_avatar);
                 }
                 else
@@ -95,7 +96,7 @@ public class ProfileFragment extends BaseFragment
                     // Any other code shows "not chosen" and, without a custom avatar, the neutral
                     // placeholder.
                     sexItem.setRightText(getString(R.string.no_choose));
-                    if (i == 0)
+                    if (!hasAvatar)
                         avatarItem.setRightImageResource(R.drawable.avatar);
                 }
             }
@@ -105,25 +106,24 @@ public class ProfileFragment extends BaseFragment
             }
             if (!TextUtil.isEmpty(callback.getPhoneNumber()))
             {
-                String s = callback.getPhoneNumber();
-                StringBuilder stringbuilder = new StringBuilder();
+                String phone = callback.getPhoneNumber();
+                StringBuilder masked = new StringBuilder();
                 // mask the middle digits of the bound phone number
-                i = 0;
+                int i = 0;
                 // Keeps indices 0 to 2 and 7 onward, so "12345678901" becomes "123****8901". A
                 // shorter string is masked from index 3 to its end.
-                while (i < s.length())
+                while (i < phone.length())
                 {
                     if (i <= 2 || i >= 7)
-                        stringbuilder.append(s.charAt(i));
+                        masked.append(phone.charAt(i));
                     else
-                        stringbuilder.append('*');
+                        masked.append('*');
                     i++;
                 }
-                bindingNumberItem.setRightText(stringbuilder.toString());
+                bindingNumberItem.setRightText(masked.toString());
             }
             
-            boolean flag = TextUtil.isEmpty(callback.getSchoolName());
-            if (!flag)
+            if (!TextUtil.isEmpty(callback.getSchoolName()))
             	schoolItem.setRightText(callback.getSchoolName());
             else
             	schoolItem.setRightText(getString(R.string.no_choose));
@@ -132,24 +132,22 @@ public class ProfileFragment extends BaseFragment
     }
 
     @Override
-    public void onActivityResult(int i, int j, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // Request code 1 takes the picked image's Uri from the result intent. Request code 2 reads
         // nothing from the intent and expects the image at avatar.jpg in the image directory.
-        switch (i){
+        switch (requestCode){
         case 1: 
-        	if (intent != null)
+        	if (data != null)
             {
-                Uri uri = intent.getData();
-                String s = ImageUtils.getPath(uri, getActivityContext());
-                callback.setAvatar(s);
+                Uri uri = data.getData();
+                callback.setAvatar(ImageUtils.getPath(uri, getActivityContext()));
                 callback.onAvatarPicked(true, true);
             }
         	break;
         case 2: 
-        	// Result code 0 is Activity.RESULT_CANCELED, so a cancelled capture leaves the avatar
-        	// unchanged.
-        	if (j != 0)
+        	// A cancelled capture leaves the avatar unchanged.
+        	if (resultCode != Activity.RESULT_CANCELED)
             {
             	callback.setAvatar(ImageUtils.getImageDir() + "/avatar.jpg");            
         	    callback.onAvatarPicked(true, true);
@@ -165,8 +163,7 @@ public class ProfileFragment extends BaseFragment
         super.onAttach(activity);
         // Fails at attach time, before the callback is first used, when the activity does not
         // implement ProfileCallback.
-        boolean bool = activity instanceof ProfileCallback;
-        if (!bool)
+        if (!(activity instanceof ProfileCallback))
             throw new IllegalArgumentException("Activity use ProfileFragmentshould implements ProfileFragment#Callback");
         else{
         	callback = (ProfileCallback)activity;
@@ -176,29 +173,29 @@ public class ProfileFragment extends BaseFragment
     @Override
     public void onClick(View view)
     {
-    	View btnCancel, fromGalary, takePhoto, other;
+    	View btnCancel, fromGallery, takePhoto, other;
         if (view == avatarItem)
         {
-            android.view.View popupView = LayoutInflater.from(
+            View popupView = LayoutInflater.from(
             		getActivityContext()).inflate(
                             R.layout.avatar_popup_window, null);
-            // -1 by -1 is MATCH_PARENT both ways, so the popup fills the screen. The outside-area
-            // view then catches taps beyond the panel.
-            avatarPopup = new PopupWindow(popupView, -1, -1, true);
+            // The popup fills the screen, so the outside-area view catches taps beyond the panel.
+            avatarPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, true);
             takePhoto = popupView.findViewById(R.id.take_photo);
-            fromGalary = popupView.findViewById(R.id.from_galary);
+            fromGallery = popupView.findViewById(R.id.from_galary);
             btnCancel = popupView.findViewById(R.id.btn_cancel);
             other = popupView.findViewById(R.id.other_area);
             avatarPopup.setTouchable(true);
             avatarPopup.setOutsideTouchable(true);
-            avatarPopup.showAtLocation((View) findView(R.id.root), 80,0, 0);//Gravity.BOTTOM
+            avatarPopup.showAtLocation((View) findView(R.id.root), Gravity.BOTTOM, 0, 0);
             // The content view must be focusable to get the key events that AvatarPopupKeyListener
             // handles.
             avatarPopup.getContentView().setFocusableInTouchMode(true);
             avatarPopup.getContentView().setFocusable(true);
             avatarPopup.getContentView().setOnKeyListener(new AvatarPopupKeyListener(this));
             takePhoto.setOnClickListener(new AvatarTakePhotoClickListener(this));
-            fromGalary.setOnClickListener(new GalleryClickListener(this));
+            fromGallery.setOnClickListener(new GalleryClickListener(this));
             btnCancel.setOnClickListener(new AvatarCancelClickListener(this));
             other.setOnClickListener(new AvatarOutsideClickListener(this));
             
@@ -283,9 +280,9 @@ public class ProfileFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return layoutinflater.inflate(R.layout.fragment_profile, viewgroup, false);
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -297,9 +294,9 @@ public class ProfileFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         headerView = (HeaderSearchView)findView(R.id.profile_header);
         headerView.setSearchListener(new ProfileHeaderListener(this));
         avatarItem = (PreferenceItem)findView(R.id.avatar);
@@ -320,8 +317,7 @@ public class ProfileFragment extends BaseFragment
         logoutButton.setOnClickListener(this);
         teachingMaterialItem.setOnClickListener(this);
         birthItem.setOnClickListener(this);
-        // 8 is View.GONE.
-        findView(R.id.temp).setVisibility(8);
+        findView(R.id.temp).setVisibility(View.GONE);
         MobclickAgent.onEvent(getActivityContext(), "account_center");
         // First fill, after every row field above is bound.
         refreshView();

@@ -41,50 +41,50 @@ public class SchoolFragment extends BaseFragment
      * If the flag is true, choosing a school ends with onSchoolChanged. If it is false, the flow
      * moves on to the grade screen.
      */
-    public static SchoolFragment newInstance(boolean flag)
+    public static SchoolFragment newInstance(boolean changeFlag)
     {
-        SchoolFragment schoolfragment = new SchoolFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("args-change-flag", flag);
-        schoolfragment.setArguments(bundle);
-        return schoolfragment;
+        SchoolFragment fragment = new SchoolFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("args-change-flag", changeFlag);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
-    {
-    }
-
-    @Override
-    public void onPageScrolled(int i, float f, int j)
+    public void onPageScrollStateChanged(int state)
     {
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
+
+    @Override
+    public void onPageSelected(int position)
     {
         // A tab list that has not been created yet is null and is skipped.
-        if (i == 0)
+        if (position == 0)
         {
             if (primaryFragment != null)
                 primaryFragment.onFragmentResume();
         } else
-        if (i == 1)
+        if (position == 1)
         {
             if (juniorFragment != null)
                 juniorFragment.onFragmentResume();
         } else
-        if (i == 2 && seniorFragment != null)
+        if (position == 2 && seniorFragment != null)
             seniorFragment.onFragmentResume();
     }
 
     @Override
-    public void onAreaSelected(int i, AreaSelection areaselection)
+    public void onAreaSelected(int tabIndex, AreaSelection selection)
     {
         // The tab title is stored as the school type, and getSchoolIndex maps it back through
         // indexOfSchool.
-        String s = (String)pagerAdapter.getPageTitle(i);
-        callback.setSchool(areaselection.name, s);
+        String schoolType = (String)pagerAdapter.getPageTitle(tabIndex);
+        callback.setSchool(selection.name, schoolType);
         if (isChangeFlag())
             callback.onSchoolChanged(true);
         else
@@ -92,15 +92,15 @@ public class SchoolFragment extends BaseFragment
     }
 
     @Override
-    public void filterSchools(String s)
+    public void filterSchools(String text)
     {
         // The filter goes to every list created so far, not only the visible one.
         if (primaryFragment != null)
-            primaryFragment.filter(s);
+            primaryFragment.filter(text);
         if (juniorFragment != null)
-            juniorFragment.filter(s);
+            juniorFragment.filter(text);
         if (seniorFragment != null)
-            seniorFragment.filter(s);
+            seniorFragment.filter(text);
     }
 
     public boolean isChangeFlag()
@@ -110,28 +110,28 @@ public class SchoolFragment extends BaseFragment
     }
 
     @Override
-    public boolean onTabChosen(SchoolListFragment schoollistfragment, int i)
+    public boolean onTabChosen(SchoolListFragment fragment, int tabIndex)
     {
-        boolean flag = true;
+        boolean switched = true;
         // Switching tabs goes through the tab view's click, so onClick moves the pager, and the
         // result is true. If the tab is already current, its list is only resumed and the result
         // is false.
-        if (i != viewPager.getCurrentItem())
+        if (tabIndex != viewPager.getCurrentItem())
         {
-            if (i == 0)
+            if (tabIndex == 0)
                 primaryView.performClick();
             else
-            if (i == 1)
+            if (tabIndex == 1)
                 juniorView.performClick();
             else
-            if (i == 2)
+            if (tabIndex == 2)
                 seniorView.performClick();
         } else
         {
-            schoollistfragment.onFragmentResume();
-            flag = false;
+            fragment.onFragmentResume();
+            switched = false;
         }
-        return flag;
+        return switched;
     }
 
     // 当前学校 Callback
@@ -140,19 +140,18 @@ public class SchoolFragment extends BaseFragment
     {
         // Null when no school is stored. The selection carries only the name, with an empty second
         // value.
-        AreaSelection areselection= null;
+        AreaSelection selection = null;
     	if(!TextUtil.isEmpty(callback.getSchoolName()))
-        	areselection = new AreaSelection(callback.getSchoolName(), "");
+        	selection = new AreaSelection(callback.getSchoolName(), "");
         	
-        return areselection;
+        return selection;
     }
 
     // 返回当前学校的index
     @Override
     public int getSchoolIndex()
     {
-        String schoolName = callback.getSchoolType();
-        return pagerAdapter.indexOfSchool(schoolName);
+        return pagerAdapter.indexOfSchool(callback.getSchoolType());
     }
 
     @Override
@@ -165,8 +164,7 @@ public class SchoolFragment extends BaseFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        boolean bool = activity instanceof SchoolCallback;
-        if (!bool)
+        if (!(activity instanceof SchoolCallback))
             throw new IllegalArgumentException("The activity that contains SchoolFragment should implements SchoolFragment#Callback.");
         else{
         	callback = (SchoolCallback)activity;
@@ -190,9 +188,9 @@ public class SchoolFragment extends BaseFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return layoutinflater.inflate(R.layout.fragment_school, viewgroup, false);
+        return inflater.inflate(R.layout.fragment_school, container, false);
     }
 
     @Override
@@ -235,50 +233,50 @@ public class SchoolFragment extends BaseFragment
         if(areaCode == null || !areaCode.equals(callback.getAreaCode()))
         {
         	areaCode = callback.getAreaCode();
-	        int i = viewPager.getCurrentItem();
+	        int current = viewPager.getCurrentItem();
 	        if (primaryFragment != null)
 	        {
 	            primaryFragment.reload();
-	            if (i == 0)
+	            if (current == 0)
 	                primaryFragment.onFragmentResume();
 	        }
 	        if (juniorFragment != null)
 	        {
 	            juniorFragment.reload();
-	            if (i == 1)
+	            if (current == 1)
 	                juniorFragment.onFragmentResume();
 	        }
 	        if (seniorFragment != null)
 	        {
 	            seniorFragment.reload();
-	            if (i == 2)
+	            if (current == 2)
 	                seniorFragment.onFragmentResume();
 	        }
         }
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.onViewCreated(view, bundle);
+        super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager)findView(R.id.pager);
         // With three tabs, a limit of 2 keeps every page in memory instead of rebuilding it on
         // swipe.
         viewPager.setOffscreenPageLimit(2);
-        UnderlinePageIndicator underlinepageindicator = (UnderlinePageIndicator)findView(R.id.indicator);
-        underlinepageindicator.setFades(false);
+        UnderlinePageIndicator indicator = (UnderlinePageIndicator)findView(R.id.indicator);
+        indicator.setFades(false);
         pagerAdapter = new SchoolPagerAdapter(this, getChildFragmentManager(), getActivityContext());
         viewPager.setAdapter(pagerAdapter);
-        underlinepageindicator.setViewPager(viewPager);
+        indicator.setViewPager(viewPager);
         // The page listener is set on the indicator, which passes the pager's page changes on to
         // it.
-        underlinepageindicator.setOnPageChangeListener(this);
+        indicator.setOnPageChangeListener(this);
         headerView = (HeaderSearchView)findView(R.id.header);
         headerView.setSearchListener(new SchoolHeaderListener(this));
-        HeaderSearchView headersearchview = (HeaderSearchView)findView(R.id.header_search);
-        headersearchview.setListener(this);
+        HeaderSearchView searchView = (HeaderSearchView)findView(R.id.header_search);
+        searchView.setListener(this);
         // Focus moves to the tab content so the search field does not start focused.
-        headersearchview.clearFocus();
+        searchView.clearFocus();
         View contentView = findView(R.id.tab_content);
         contentView.requestFocus();
         primaryView = findView(R.id.primary);

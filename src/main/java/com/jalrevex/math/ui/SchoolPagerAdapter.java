@@ -3,6 +3,7 @@ package com.jalrevex.math.ui;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.education.j.senior.R;
@@ -10,38 +11,29 @@ import com.education.j.senior.R;
 /**
  * Pages follow the R.array.schools titles, with one SchoolListFragment per title.
  */
-class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
+class SchoolPagerAdapter extends FragmentPagerAdapter
 {
 
     final SchoolFragment owner;
     String schoolNames[];
 
-    public SchoolPagerAdapter(SchoolFragment schoolfragment, FragmentManager fragmentManager, Context context)
+    public SchoolPagerAdapter(SchoolFragment owner, FragmentManager fragmentManager, Context context)
     {
         super(fragmentManager);
-        owner = schoolfragment;
+        this.owner = owner;
         schoolNames = context.getResources().getStringArray(R.array.schools);
     }
 
     // falls back to the second tab when the name is unknown
-    int indexOfSchool(String s)
+    int indexOfSchool(String name)
     {
         // With titles A, B and C, "C" gives 2, while null or an unknown name gives 1.
-        int i = 0;
-        String names[] = schoolNames;
-        int count = names.length;
-        int j = 0;
-        do
+        for (int i = 0; i < schoolNames.length; i++)
         {
-            if(j >= count)
-                return 1;
-            String name = names[j];
-            if(name.equals(s))
-                break;
-            i++;
-            j++;
-        } while(true);
-        return i;
+            if (schoolNames[i].equals(name))
+                return i;
+        }
+        return 1;
     }
 
     @Override
@@ -49,16 +41,16 @@ class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
     {
         // Each call makes a new list and stores it in the owner's field for tabs 0 to 2. Higher
         // indices are not kept.
-        SchoolListFragment schoollistfragment = SchoolListFragment.newInstance(i);
+        SchoolListFragment fragment = SchoolListFragment.newInstance(i);
         if (i == 0)
-            owner.primaryFragment = schoollistfragment;
+            owner.primaryFragment = fragment;
         else
         if (i == 1)
-            owner.juniorFragment = schoollistfragment;
+            owner.juniorFragment = fragment;
         else
         if (i == 2)
-            owner.seniorFragment = schoollistfragment;
-        return schoollistfragment;
+            owner.seniorFragment = fragment;
+        return fragment;
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.jalrevex.math.ui;
 
 import android.net.Uri;
+import android.widget.Toast;
 
+import com.education.j.senior.R;
+import com.jalrevex.math.content.HistoryContract;
 import com.jalrevex.math.module.User;
 import com.jalrevex.math.widget.ToastUtil;
 import com.zyt.common.content.BaseAsyncTask;
@@ -11,10 +14,9 @@ class UpdateProfileTask extends BaseAsyncTask
 
     final ProfileActivity activity;
 
-    UpdateProfileTask(ProfileActivity profileactivity)
+    UpdateProfileTask(ProfileActivity activity)
     {
-        super();
-        activity = profileactivity;
+        this.activity = activity;
     }
 
     /**
@@ -23,7 +25,7 @@ class UpdateProfileTask extends BaseAsyncTask
      */
     protected User updateUser(Void voids[])
     {
-        return activity.editedUser == null || activity.getContentResolver().update(Uri.withAppendedPath(com.jalrevex.math.content.HistoryContract.USER_URI, "0"), activity.editedUser.toContentValues(), null, null) <= 0 ? null : activity.editedUser;
+        return activity.editedUser == null || activity.getContentResolver().update(Uri.withAppendedPath(HistoryContract.USER_URI, "0"), activity.editedUser.toContentValues(), null, null) <= 0 ? null : activity.editedUser;
     }
 
     protected void handleUpdateResult(User user)
@@ -33,12 +35,12 @@ class UpdateProfileTask extends BaseAsyncTask
             activity.onUserUpdated(user);
             // The profile view is refreshed only if a fragment with the tag "ProfileFragment" is
             // still found.
-            ProfileFragment profilefragment = (ProfileFragment)activity.getSupportFragmentManager().findFragmentByTag("ProfileFragment");
-            if(profilefragment != null)
-                profilefragment.refreshView();
+            ProfileFragment profileFragment = (ProfileFragment)activity.getSupportFragmentManager().findFragmentByTag("ProfileFragment");
+            if(profileFragment != null)
+                profileFragment.refreshView();
         } else
         {
-            ToastUtil.makeText(activity.getActivityContext(), com.education.j.senior.R.string.update_failed, 1).show();
+            ToastUtil.makeText(activity.getActivityContext(), R.string.update_failed, Toast.LENGTH_LONG).show();
         }
     }
 
