@@ -105,7 +105,8 @@ class HistoryAdapter extends BaseAdapter implements View.OnLongClickListener, Vi
                     R.id.first_horizontal_divider, R.id.second_horizontal_divider
             };
             int dividerWidth = 8 * width / 480;
-            // The divider height is set on the first inflated row only. The parent must be a ListView.
+            // The divider height is set on the first inflated row only. The parent must be a
+            // ListView.
             if (!fragment.dividerHeightSet) {
                 ((ListView) parent).setDividerHeight(dividerWidth);
                 fragment.dividerHeightSet = true;

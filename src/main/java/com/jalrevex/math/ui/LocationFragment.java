@@ -127,7 +127,8 @@ public class LocationFragment extends BaseFragment implements ViewPager.OnPageCh
             request = SearchRequests.getInstance().requestProvinces(this);
         } else if (tabIndex == 1) {
             currentTab = 1;
-            // selectedItem must be non-null for tabs 1 and 2. onPageSelected only passes a checked item.
+            // selectedItem must be non-null for tabs 1 and 2. onPageSelected only passes a checked
+            // item.
             request = SearchRequests.getInstance()
                     .requestCities(selectedItem.code, this);
         } else if (tabIndex == 2) {
